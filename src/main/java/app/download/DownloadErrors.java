@@ -1,0 +1,94 @@
+package app.download;
+
+import android.app.Activity;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import permissions.PermissionHelper;
+
+import util.ConnectivityHelper;
+import util.NetworkErrors;
+
+public abstract class DownloadErrors {
+
+    /**
+     * A single shared instance is enough because ErrorMapper holds no state.
+     */
+    public static final ErrorMapper mapper = new ErrorMapper((DefaultConstructorMarker) null);
+
+    public static final class ErrorMapper {
+        private ErrorMapper() {
+        }
+
+        public ErrorMapper(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+
+        // Maps an error code to the string resource id of the message shown to the user
+        public final int getErrorMessageRes(int errorCode, long remainingBytesToDownload, Activity activity) {
+            switch (errorCode) {
+                case -99:
+                    return 2131951806;
+                // -98 falls through to the remaining-bytes check below, giving the same result as
+                // 1000 when online.
+                case -98:
+                    break;
+                case 401:
+                    return 2131951789;
+                case 403:
+                    return 2131951790;
+                case 404:
+                    return 2131951791;
+                // 407 shares its message with 401.
+                case 407:
+                    return 2131951789;
+                case 408:
+                    return 2131951792;
+                case 1000:
+                    // Being offline takes precedence over the remaining-bytes check.
+                    if (ConnectivityHelper.isOffline(activity)) {
+                        return 2131951805;
+                    }
+                    if (remainingBytesToDownload > 0) {
+                        return 2131951797;
+                    }
+                    return 2131951801;
+                case 1001:
+                    // Storage permission picks between two messages, and 1007 to 1009 follow the
+                    // same rule.
+                    return PermissionHelper.hasStoragePermission(activity) ? 2131951799 : 2131951803;
+                case 1002:
+                    return 2131951805;
+                default:
+                    // Codes not matched above end up here.
+                    switch (errorCode) {
+                        case 1004:
+                        case 1005:
+                        case 1006:
+                            return 2131951805;
+                        case 1007:
+                        case 1008:
+                        case 1009:
+                            return PermissionHelper.hasStoragePermission(activity) ? 2131951799 : 2131951803;
+                        default:
+                            // Any status from 500 to 599, e.g. 503, gets one shared message. Every
+                            // other unmatched code gets the same message as 1002.
+                            if (500 <= errorCode && errorCode < 600) {
+                                return 2131951796;
+                            }
+                            return 2131951805;
+                    }
+            }
+            if (remainingBytesToDownload > 0) {
+                return 2131951797;
+            }
+            return 2131951801;
+        }
+
+        public final boolean isRecoverableError(int errorCode) {
+            // -98 and -99 always count as recoverable. All other codes are decided by
+            // NetworkErrors.
+            return errorCode == -99 || errorCode == -98 || NetworkErrors.INSTANCE.isRecoverable(errorCode);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.download;
+
+import status.DownloadStatus;
+
+/**
+ * Receives events only for downloads tracked by FetchListenerManager.
+ */
+public interface DownloadStatusListener {
+    void onDownloadChanged(DownloadStatus downloadStatus);
+
+    void onDownloadCompleted(DownloadStatus downloadStatus);
+
+    void onDownloadFailed(DownloadStatus downloadStatus);
+}

@@ -1,0 +1,162 @@
+package app.download2
+
+import R3.a_2
+import android.content.Context
+import android.webkit.CookieManager
+import app.download.FetchListenerManager
+import app.mime.MimeTypeService
+import app.mime.ResourceRequest
+import app.status.DownloadStatus
+import app.util.FileUtils
+import app.util.HeaderUtils
+import app.util.MimeTypeFilter
+import app.util.NetworkUtils
+import app.util.StringUtils
+import q2.b_2
+import q2.d_2
+import q2.n_2
+import q2.o_2
+import q2.q_2
+import java.io.File
+
+class DownloadStarter(
+    private val mimeTypeCallService: MimeTypeService,
+    private val downloadStatusHolder: FetchListenerManager,
+    private val fetch: d_2,
+    private val context: Context
+) {
+
+    suspend fun download(
+        url: String,
+        callback: DownloadListener2,
+        javascriptEnabled: Boolean = true,
+    )  {
+        downloadWithCallback(
+            url = StringUtils.checkUrlAndReplaceIfNecessary(url,true),
+            headers = HashMap(),
+            callback = callback,
+            javascriptEnabled = javascriptEnabled
+        )
+    }
+    suspend fun downloadWithCallback(
+        url: String,
+        headers : MutableMap<String,String> = HashMap(),
+        callback: DownloadListener2,
+        javascriptEnabled: Boolean = true,
+    ) {
+        val headers = HeaderUtils.buildHeaders(headers,url, context);
+        val rr = ResourceRequest(url, headers);
+        val result = mimeTypeCallService.requestMimeType(rr)
+        result.ifCancelled {
+            callback.onCancelled()
+        }.ifFailed{ensure ->
+            callback.onFailed(ensure.errorCode());
+        }.ifSucceeded {
+          val request=   DownloadRequest.Companion.fromResult(it,null,headers);
+            // With javascriptEnabled the download is enqueued here; otherwise the caller gets the
+            // request through onRequestReady and nothing is enqueued.
+            if(javascriptEnabled){
+                handleRequest(request,callback);
+            }else{
+                callback.onRequestReady(request);
+            }
+
+        }
+
+
+    }
+    /**
+     * The status record gets its file path and request id before enqueueing. A key with no status
+     * record is still enqueued, just untracked.
+     */
+    private fun enqueueRequest(url: String, key: String,filename:String, headers: MutableMap<String,String>) {
+        val file= FileUtils.getDownloadDirectory();
+        val file2 = File(file,filename)
+        val download =  downloadStatusHolder.findDownloadByKey(key)
+        download?.setFilePath(file2?.absolutePath)
+        val request =  q_2(url, file2.absolutePath)
+
+        request.C(o_2.HIGH)
+        request.v(n_2.ALL)
+        request.l(b_2.REPLACE_EXISTING)
+        headers.entries.forEach{request.a(it.key,it.value)}
+
+
+        download?.setRequestId(request.getId());
+
+       fetch.e(request, { a_2.a.a("Success") }
+        ) { it: q2.c_2 ->
+            a_2.a.a("Error")
+            a_2.a.b(it.c())
+
+            if(download!=null){
+                // A failed enqueue marks the status 1000; a missing status record is skipped.
+                download.setStatus(1000)
+            }
+        }
+    }
+
+    fun handleRequest(request: DownloadRequest, callback: DownloadListener2): DownloadStatus? {
+        val key = request.id()
+        val filename = request.fileName()
+        val mimeType = request.mimeType()
+        val addressString = request.url()
+        // Excluded mime types are cancelled before any status is created; a null mime type is not
+        // filtered.
+        if (mimeType != null && MimeTypeFilter.Companion.isExcluded(mimeType)) {
+            callback.onCancelled()
+            return null
+        }
+        a_2.a.a("AddressString %s", addressString)
+
+        var download: DownloadStatus? = null
+        // A request without an id gets a new DownloadStatus registered with the holder, and that
+        // status's key is used from here on.
+        if (key == null) {
+            download = DownloadStatus(addressString).also{
+                downloadStatusHolder.addDownload(it)
+                it.getKey()
+            }
+            a_2.a.a(
+                "Creating new download status for %s",
+                addressString
+            )
+        } else {
+            download = downloadStatusHolder.findDownloadByKey(key);
+            // A cancelled download is returned as is, without enqueueing and without a callback.
+            if (download?.isCancelled() == true) {
+                a_2.a.a("User cancelled, stop request")
+                return download
+            }
+        }
+        if(download == null){
+            return null
+        }
+        if (NetworkUtils.isConnected(context))
+        {
+            val file = FileUtils.resolveFileName(context, filename)
+            val key = download.getKey()
+            val headers = request.headers().toMutableMap()
+            // WebView cookies for the URL are sent with the download and replace any Cookie entry
+            // already in the request headers.
+            val cookies = CookieManager.getInstance().getCookie(addressString)
+            cookies?.let{headers.put("Cookie",it)}
+            val fetchId =  enqueueRequest(addressString, key, file, headers);
+            callback.onDownloadStarted(download.getKey())
+            a_2.a.a("Download pending")
+        }
+        else
+        {
+
+                // With no connection, the status and the callback both get -98 and nothing is
+                // enqueued.
+                download.setStatus(-98
+                )
+                callback.onFailed(-98)
+
+
+            a_2.a.a("Download skipped, no connection")
+        }
+        return download
+    }
+}

@@ -1,0 +1,47 @@
+package app.ui.window;
+
+import a0.d_2;
+
+import kotlin.Function;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Wraps a Kotlin no-argument function so it can be passed where a d_2.b_2 is expected.
+ */
+public final class BooleanSupplierAdapter implements d_2.b_2, FunctionAdapter {
+    private final Function0 function;
+
+    public BooleanSupplierAdapter(Function0 function) {
+        Intrinsics.checkNotNullParameter(function, "function");
+        this.function = function;
+    }
+
+    @Override
+    public final Function getFunctionDelegate() {
+        return function;
+    }
+
+    @Override
+    public final boolean b() {
+        // The wrapped function must return a Boolean; any other result fails the cast, and a null
+        // result fails on unboxing.
+        return (Boolean) function.invoke();
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        // Two adapters are equal when their wrapped functions are equal, and hashCode uses the
+        // same delegate so the two stay consistent.
+        if (obj instanceof d_2.b_2 && (obj instanceof FunctionAdapter)) {
+            return Intrinsics.areEqual(getFunctionDelegate(), ((FunctionAdapter) obj).getFunctionDelegate());
+        }
+        return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        return getFunctionDelegate().hashCode();
+    }
+}

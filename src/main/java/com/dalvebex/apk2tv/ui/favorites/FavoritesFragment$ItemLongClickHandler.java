@@ -1,0 +1,27 @@
+package com.dalvebex.apk2tv.ui.favorites;
+
+import O2.t_2;
+
+import b3.l_2;
+
+import c3.k_2;
+
+// Function reference to FavoritesFragment.handleItemLongClicked(int).
+final class FavoritesFragment$ItemLongClickHandler extends k_2 implements l_2 {
+    public final void invokeItemLongClick(int i) {
+        FavoritesFragment.onItemLongClicked((FavoritesFragment) b, i);
+    }
+
+    @Override
+    public Object q(Object obj) {
+        // Positions arrive boxed and are unboxed to int; t_2.a is returned because the interface
+        // requires a result.
+        invokeItemLongClick(((Number) obj).intValue());
+        return t_2.a;
+    }
+
+    FavoritesFragment$ItemLongClickHandler(Object obj) {
+        // The arity of 1 and the name and signature strings must match handleItemLongClicked(int).
+        super(1, obj, FavoritesFragment.class, "handleItemLongClicked", "handleItemLongClicked(I)V", 0);
+    }
+}
