@@ -6,7 +6,7 @@ import android.animation.ValueAnimator
 import android.animation.ValueAnimator.AnimatorUpdateListener
 import android.content.Context
 import android.view.animation.DecelerateInterpolator
-import R3.a_2
+import timber.log.Timber
 import com.dalvebex.apk2tv.R
 import kotlin.math.abs
 
@@ -35,7 +35,7 @@ class CursorAnimator(context: Context,
             override fun onAnimationStart(animation: Animator) {}
             override fun onAnimationEnd(animation: Animator) {
                 if (!canceled) {
-                    a_2.a.e("Animation end")
+                    Timber.w("Animation end")
                     this@CursorAnimator.onAnimationEnd(direction)
                 }
             }
@@ -53,7 +53,7 @@ class CursorAnimator(context: Context,
     fun startMove(keyCode: Int, currentPos: CursorPosition, limits: Boundaries) {
         val direction = Direction.fromKeyCode(keyCode)
         if (direction == Direction.UNDEFINED) {
-            a_2.a.a("Undefined keycode to start animation")
+            Timber.d("Undefined keycode to start animation")
             return
         }
         // A running animator on the same axis blocks a restart, so repeated key events don't reset

@@ -4,7 +4,7 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import android.webkit.WebView
 import com.dalvebex.apk2tv.ui.components.cursorwebview.TVWebView
-import R3.a_2
+import timber.log.Timber
 import com.dalvebex.apk2tv.R
 
 abstract class WebCursorHandler(private val webView: WebView) : CursorHandler {
@@ -16,7 +16,7 @@ abstract class WebCursorHandler(private val webView: WebView) : CursorHandler {
         cursorRenderer = CursorRenderer()
     }
 
-    override fun scrollInDirection(direction: Direction): Boolean {
+    override fun onScroll(direction: Direction): Boolean {
         // Returns true only when a scroll was issued. UNDEFINED and a page already at that edge
         // fall through to false.
         when (direction) {
@@ -44,20 +44,21 @@ abstract class WebCursorHandler(private val webView: WebView) : CursorHandler {
                     return true
                 }
             }
+            Direction.UNDEFINED -> {}
         }
         return false
     }
 
-    override fun moveCursor(cursorPosition: CursorPosition) {
+    override fun onCursorMoved(cursorPosition: CursorPosition) {
         cursorRenderer.onCursorMoved(cursorPosition.x, cursorPosition.y, webView)
     }
 
-    override fun dispatchKey(keyCode: Int, event: KeyEvent) {
+    override fun onKey(keyCode: Int, event: KeyEvent) {
         webView.dispatchKeyEvent(event)
     }
 
-    override fun onButtonPressed(keyCode: Int) {
-        a_2.a.e("onButtonPressed %s", keyCode)
+    override fun onButton(keyCode: Int) {
+        Timber.w("onButtonPressed %s", keyCode)
         // The subclass gets first refusal. A true result skips every default action below.
         if (handleCustomButton(keyCode)) return
         when (keyCode) {

@@ -9,8 +9,8 @@ import android.view.LayoutInflater
 import android.view.ViewGroup.LayoutParams
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.c_2
-import R3.a_2
+import androidx.appcompat.app.AlertDialog
+import timber.log.Timber
 import com.dalvebex.apk2tv.R
 
 /**
@@ -31,11 +31,11 @@ object DialogFactory {
     @JvmStatic
     fun buildDialog(context: Context,
                     title: Int, topLayout: Int, bottomLayout: Int = R.layout.dialog_bottom_single): DialogHolder {
-        val builder = c_2.a_2(context, R.style.AppDialogTheme)
+        val builder = AlertDialog.Builder(context, R.style.AppDialogTheme)
         // Only positive ids are treated as a title. 0 or a negative value leaves the dialog
         // untitled.
         if (title > 0) {
-            builder.n(title)
+            builder.setTitle(title)
         }
 
         // set root layout vertical
@@ -53,14 +53,14 @@ object DialogFactory {
         bottomView.setPadding(0, dialogPadding, 0, 0)
         root.addView(topView)
         root.addView(bottomView)
-        builder.p(root)
-        builder.j { di: DialogInterface?, keyCode: Int, event: KeyEvent -> onDialogKey(di, keyCode, event) }
-        val dialog = builder.a()
+        builder.setView(root)
+        builder.setOnKeyListener { di: DialogInterface?, keyCode: Int, event: KeyEvent -> onDialogKey(di, keyCode, event) }
+        val dialog = builder.create()
         return DialogHolder(root, dialog)
     }
 
     private fun onDialogKey(di: DialogInterface?, keyCode: Int, event: KeyEvent): Boolean {
-        a_2.a.a("DialogKey: %s", event.toString())
+        Timber.d("DialogKey: %s", event.toString())
         return false
     }
 

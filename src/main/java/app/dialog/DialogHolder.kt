@@ -5,11 +5,11 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.app.c_2
+import androidx.appcompat.app.AlertDialog
 import app.text.TextHelper
 import com.dalvebex.apk2tv.R
 
-open class DialogHolder(private var rootView: View, private var dialog: c_2) {
+open class DialogHolder(private var rootView: View, private var dialog: AlertDialog) {
     fun requestFocusOn(itemId: Int) {
         // Searches the dialog, not rootView. A missing id is ignored rather than thrown.
         val view = dialog.findViewById<View?>(itemId)

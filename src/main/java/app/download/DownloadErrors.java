@@ -4,9 +4,10 @@ import android.app.Activity;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import permissions.PermissionHelper;
+import app.permission.PermissionHelper;
 
-import util.ConnectivityHelper;
+import app.util.NetworkUtils;
+
 import util.NetworkErrors;
 
 public abstract class DownloadErrors {
@@ -46,7 +47,7 @@ public abstract class DownloadErrors {
                     return 2131951792;
                 case 1000:
                     // Being offline takes precedence over the remaining-bytes check.
-                    if (ConnectivityHelper.isOffline(activity)) {
+                    if (!NetworkUtils.isConnected(activity)) {
                         return 2131951805;
                     }
                     if (remainingBytesToDownload > 0) {

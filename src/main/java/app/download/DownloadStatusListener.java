@@ -1,6 +1,6 @@
 package app.download;
 
-import status.DownloadStatus;
+import app.download.status.DownloadStatus;
 
 /**
  * Receives events only for downloads tracked by FetchListenerManager.

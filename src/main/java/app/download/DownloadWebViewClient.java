@@ -15,8 +15,9 @@ import kotlin.text.StringsKt;
 
 import logging.Logger;
 
+import app.util.StringUtils;
+
 import util.AppConfig;
-import util.StringUtils;
 
 import app.mime.ResourceRequest;
 
@@ -33,8 +34,8 @@ public abstract class DownloadWebViewClient extends WebViewClient {
     private final boolean loggingEnabled = AppConfig.INSTANCE.isInterceptEnabled();
 
     private static final void handleHistoryUpdate(DownloadWebViewClient client, String url) {
-        Intrinsics.f(client, "this$0");
-        client.loadDownloadUrl(new ResourceRequest(url, null, 2, null), false);
+        Intrinsics.checkNotNullParameter(client, "this$0");
+        client.loadDownloadUrl(new ResourceRequest(url, null), false);
     }
 
     @Override
@@ -45,7 +46,7 @@ public abstract class DownloadWebViewClient extends WebViewClient {
         if (loggingEnabled) {
             // Null URLs, and URLs that pass the check against the get_link.php prefix, are not
             // forwarded.
-            if (str != null && !StringsKt.M(str, "https://linkhost.example/get_link.php?code=", false, 2, null)) {
+            if (str != null && !StringsKt.startsWith(str, "https://linkhost.example/get_link.php?code=", false)) {
                 DownloadWebViewClient client = this;
                 // Forwarded after 1000 ms on the main looper with the flag false, whereas
                 // shouldOverrideUrlLoading passes true.
@@ -58,38 +59,38 @@ public abstract class DownloadWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        Intrinsics.f(view, "view");
-        Intrinsics.f(url, "url");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(url, "url");
 		Logger.log.debug("Page finished: %s", url);
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        Intrinsics.f(view, "view");
-        Intrinsics.f(url, "url");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(url, "url");
         Logger.log.debug("Page started: %s", url);
     }
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        Intrinsics.f(view, "view");
-        Intrinsics.f(request, "request");
-        Intrinsics.f(error, "error");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(request, "request");
+        Intrinsics.checkNotNullParameter(error, "error");
         super.onReceivedError(view, request, error);
         Logger.log.debug("WebView error: %s", error.toString());
     }
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        Intrinsics.f(view, "view");
-        Intrinsics.f(request, "request");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(request, "request");
         Logger.LogSink log = Logger.log;
         Map<String, String> requestHeaders = request.getRequestHeaders();
         Object value = null;
         log.debug("WebView should override request? " + (requestHeaders != null ? Integer.valueOf(requestHeaders.size()) : null) + " headers");
         if (request.getRequestHeaders() != null) {
             Map<String, String> requestHeaders2 = request.getRequestHeaders();
-            Intrinsics.e(requestHeaders2, "getRequestHeaders(...)");
+            Intrinsics.checkNotNullExpressionValue(requestHeaders2, "getRequestHeaders(...)");
             for (Map.Entry<String, String> entry : requestHeaders2.entrySet()) {
                 String key = entry.getKey();
                 value = entry.getValue();
@@ -102,8 +103,8 @@ public abstract class DownloadWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String requestUrl) {
-        Intrinsics.f(view, "view");
-        Intrinsics.f(requestUrl, "requestUrl");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(requestUrl, "requestUrl");
         Logger.LogSink log = Logger.log;
         log.debug("WebView should override url? %s", requestUrl);
         // Returning true cancels the load, so invalid URLs never reach the WebView.
@@ -116,7 +117,7 @@ public abstract class DownloadWebViewClient extends WebViewClient {
         // navigation is cancelled.
         if (loggingEnabled) {
             Intrinsics.checkNotNull(requestUrl2);
-            loadDownloadUrl(new ResourceRequest(requestUrl2, null, 2, null), true);
+            loadDownloadUrl(new ResourceRequest(requestUrl2, null), true);
             return true;
         }
         // The WebView reloads only when normalization changed the URL. Returning false lets the

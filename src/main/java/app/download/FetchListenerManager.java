@@ -19,11 +19,12 @@ import java.util.concurrent.ConcurrentHashMap;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 import kotlinx.serialization.json.Json;
 
 import logging.Logger;
 
-import status.DownloadStatus;
+import app.download.status.DownloadStatus;
 
 /**
  * Routes Fetch callbacks to the DownloadStatus with the same Fetch download id. Only a, c, d and j
@@ -36,7 +37,7 @@ public final class FetchListenerManager implements FetchListener {
     private final ArrayList listeners;
 
     public FetchListenerManager(Fetch fetch) {
-        Intrinsics.f(fetch, "fetch");
+        Intrinsics.checkNotNullParameter(fetch, "fetch");
         this.fetch = fetch;
         // Keyed by the DownloadStatus string id, while Fetch callbacks carry an int download id,
         // so findDownloadById has to scan the values.
@@ -51,7 +52,7 @@ public final class FetchListenerManager implements FetchListener {
 
     @Override
     public void a(Download download, long j, long j2) {
-        Intrinsics.f(download, "download");
+        Intrinsics.checkNotNullParameter(download, "download");
         DownloadStatus downloadById = findDownloadById(download.getId());
         // Callbacks for ids not tracked here are ignored, and listeners are not notified.
         if (downloadById != null) {
@@ -65,14 +66,14 @@ public final class FetchListenerManager implements FetchListener {
 
     @Override
     public void b(Download download, DownloadBlock downloadBlock, int i) {
-        Intrinsics.f(download, "download");
-        Intrinsics.f(downloadBlock, "downloadBlock");
+        Intrinsics.checkNotNullParameter(download, "download");
+        Intrinsics.checkNotNullParameter(downloadBlock, "downloadBlock");
     }
 
     @Override
     public void c(Download download, Error error, Throwable th) {
-        Intrinsics.f(download, "download");
-        Intrinsics.f(error, "error");
+        Intrinsics.checkNotNullParameter(download, "download");
+        Intrinsics.checkNotNullParameter(error, "error");
         DownloadStatus downloadById = findDownloadById(download.getId());
         if (downloadById != null) {
             downloadById.c(download, error, th);
@@ -85,8 +86,8 @@ public final class FetchListenerManager implements FetchListener {
 
     @Override
     public void d(Download download, List downloadBlocks, int i) {
-        Intrinsics.f(download, "download");
-        Intrinsics.f(downloadBlocks, "downloadBlocks");
+        Intrinsics.checkNotNullParameter(download, "download");
+        Intrinsics.checkNotNullParameter(downloadBlocks, "downloadBlocks");
         DownloadStatus downloadById = findDownloadById(download.getId());
         if (downloadById != null) {
             downloadById.d(download, downloadBlocks, i);
@@ -99,7 +100,7 @@ public final class FetchListenerManager implements FetchListener {
 
     @Override
     public void e(Download download) {
-        Intrinsics.f(download, "download");
+        Intrinsics.checkNotNullParameter(download, "download");
         DownloadStatus downloadById = findDownloadById(download.getId());
         if (downloadById != null) {
             downloadById.e(download);
@@ -108,7 +109,7 @@ public final class FetchListenerManager implements FetchListener {
 
     @Override
     public void f(Download download) {
-        Intrinsics.f(download, "download");
+        Intrinsics.checkNotNullParameter(download, "download");
         DownloadStatus downloadById = findDownloadById(download.getId());
         if (downloadById != null) {
             downloadById.f(download);
@@ -117,7 +118,7 @@ public final class FetchListenerManager implements FetchListener {
 
     @Override
     public void g(Download download) {
-        Intrinsics.f(download, "download");
+        Intrinsics.checkNotNullParameter(download, "download");
         DownloadStatus downloadById = findDownloadById(download.getId());
         if (downloadById != null) {
             downloadById.g(download);
@@ -126,7 +127,7 @@ public final class FetchListenerManager implements FetchListener {
 
     @Override
     public void h(Download download) {
-        Intrinsics.f(download, "download");
+        Intrinsics.checkNotNullParameter(download, "download");
         DownloadStatus downloadById = findDownloadById(download.getId());
         if (downloadById != null) {
             downloadById.h(download);
@@ -135,7 +136,7 @@ public final class FetchListenerManager implements FetchListener {
 
     @Override
     public void i(Download download) {
-        Intrinsics.f(download, "download");
+        Intrinsics.checkNotNullParameter(download, "download");
         DownloadStatus downloadById = findDownloadById(download.getId());
         if (downloadById != null) {
             downloadById.i(download);
@@ -144,7 +145,7 @@ public final class FetchListenerManager implements FetchListener {
 
     @Override
     public void j(Download download) {
-        Intrinsics.f(download, "download");
+        Intrinsics.checkNotNullParameter(download, "download");
         DownloadStatus downloadById = findDownloadById(download.getId());
         if (downloadById != null) {
             downloadById.j(download);
@@ -157,7 +158,7 @@ public final class FetchListenerManager implements FetchListener {
 
     @Override
     public void k(Download download, boolean z) {
-        Intrinsics.f(download, "download");
+        Intrinsics.checkNotNullParameter(download, "download");
         DownloadStatus downloadById = findDownloadById(download.getId());
         if (downloadById != null) {
             downloadById.k(download, z);
@@ -166,7 +167,7 @@ public final class FetchListenerManager implements FetchListener {
 
     @Override
     public void l(Download download) {
-        Intrinsics.f(download, "download");
+        Intrinsics.checkNotNullParameter(download, "download");
         DownloadStatus downloadById = findDownloadById(download.getId());
         if (downloadById != null) {
             downloadById.l(download);
@@ -174,7 +175,7 @@ public final class FetchListenerManager implements FetchListener {
     }
 
     public final void addListener(DownloadStatusListener listener) {
-        Intrinsics.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         Logger.log.debug("registering listener");
         // Duplicates are skipped so each listener gets one notification per event.
         if (!this.listeners.contains(listener)) {
@@ -183,7 +184,7 @@ public final class FetchListenerManager implements FetchListener {
     }
 
     public final void cancelDownload(String id) {
-        Intrinsics.f(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         // Unknown keys, and statuses that have no Fetch id yet, leave the call with no effect.
         DownloadStatus downloadStatus = (DownloadStatus) this.downloadsById.get(id);
         if (downloadStatus != null) {
@@ -230,8 +231,8 @@ public final class FetchListenerManager implements FetchListener {
         String string = bundle.getString("downloadStatusHolder");
         if (string != null) {
             Json json = Json.Default;
-            json.b();
-            for (DownloadStatus downloadStatus : (Collection<DownloadStatus>) json.decodeFromString(new v3.c_2(DownloadStatus.Companion.serializer()), string)) {
+            json.getSerializersModule();
+            for (DownloadStatus downloadStatus : (Collection<DownloadStatus>) json.decodeFromString(BuiltinSerializersKt.ListSerializer(DownloadStatus.Companion.serializer()), string)) {
                 // Entries already present win over saved copies, so live statuses are not replaced
                 // by older data.
                 if (!this.downloadsById.containsKey(downloadStatus.getId())) {
@@ -242,14 +243,14 @@ public final class FetchListenerManager implements FetchListener {
     }
 
     public final void saveState(Bundle outState) {
-        Intrinsics.f(outState, "outState");
+        Intrinsics.checkNotNullParameter(outState, "outState");
         Logger.log.debug("saving instance state");
-		Json.Default json = Json.Default;
-        Set downloads = CollectionsKt.v0(this.downloadsById.values());
-        json.b();
-		v3.k_2 kServiceSerializer = new v3.k_2(DownloadStatus.Companion.serializer());
+		Json json = Json.Default;
+        Set downloads = CollectionsKt.toSet(this.downloadsById.values());
+        json.getSerializersModule();
+		kotlinx.serialization.KSerializer kServiceSerializer = BuiltinSerializersKt.SetSerializer(DownloadStatus.Companion.serializer());
         // Stored as one JSON string under the key read back in restoreState.
-        outState.putString("downloadStatusHolder", json.a(kServiceSerializer, downloads));
+        outState.putString("downloadStatusHolder", json.encodeToString(kServiceSerializer, downloads));
     }
 
     public final void addDownload(DownloadStatus downloadStatus) {
@@ -261,7 +262,7 @@ public final class FetchListenerManager implements FetchListener {
     }
 
     public final void removeListener(DownloadStatusListener listener) {
-        Intrinsics.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         Logger.log.debug("removing listener");
         // Removing a listener that was never added does nothing.
         this.listeners.remove(listener);

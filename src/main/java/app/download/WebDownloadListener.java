@@ -15,29 +15,29 @@ import app.download2.DownloadRequest;
 
 public final class WebDownloadListener implements DownloadListener {
 
-    private final Function1 callback;
+    private final Function1<DownloadRequest, kotlin.Unit> callback;
 
     /**
      * The callback receives one DownloadRequest for each download the WebView starts.
      */
-    public WebDownloadListener(Function1 onDownloadStart) {
-        Intrinsics.f(onDownloadStart, "onDownloadStart");
+    public WebDownloadListener(Function1<DownloadRequest, kotlin.Unit> onDownloadStart) {
+        Intrinsics.checkNotNullParameter(onDownloadStart, "onDownloadStart");
         this.callback = onDownloadStart;
     }
 
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        Intrinsics.f(url, "url");
-        Intrinsics.f(userAgent, "userAgent");
-        Intrinsics.f(contentDisposition, "contentDisposition");
-        Intrinsics.f(mimetype, "mimetype");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(userAgent, "userAgent");
+        Intrinsics.checkNotNullParameter(contentDisposition, "contentDisposition");
+        Intrinsics.checkNotNullParameter(mimetype, "mimetype");
         Logger.LogSink log = Logger.log;
         log.debug("WebView requesting download: " + mimetype + ": " + url + ", " + contentLength + " Bytes");
         log.debug("User-Agent: %s", userAgent);
 		// The WebView's User-Agent is the only header passed on.
-		HashMap headers = MapsKt.i(TuplesKt.to("User-Agent", userAgent));
+		HashMap headers = MapsKt.hashMapOf(TuplesKt.to("User-Agent", userAgent));
         // contentLength is only logged and is not part of the request.
-        DownloadRequest DownloadRequest = new DownloadRequest(url, null, contentDisposition, mimetype, null, headers, 16, null);
+        DownloadRequest DownloadRequest = new DownloadRequest(url, null, contentDisposition, mimetype, null, headers);
         this.callback.invoke(DownloadRequest);
     }
 }

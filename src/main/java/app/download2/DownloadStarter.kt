@@ -1,28 +1,28 @@
 package app.download2
 
-import R3.a_2
+import timber.log.Timber
 import android.content.Context
 import android.webkit.CookieManager
 import app.download.FetchListenerManager
 import app.mime.MimeTypeService
 import app.mime.ResourceRequest
-import app.status.DownloadStatus
+import app.download.status.DownloadStatus
 import app.util.FileUtils
 import app.util.HeaderUtils
 import app.util.MimeTypeFilter
 import app.util.NetworkUtils
 import app.util.StringUtils
-import q2.b_2
-import q2.d_2
-import q2.n_2
-import q2.o_2
-import q2.q_2
+import com.tonyodev.fetch2.EnqueueAction
+import com.tonyodev.fetch2.Fetch
+import com.tonyodev.fetch2.NetworkType
+import com.tonyodev.fetch2.Priority
+import com.tonyodev.fetch2.Request
 import java.io.File
 
 class DownloadStarter(
     private val mimeTypeCallService: MimeTypeService,
     private val downloadStatusHolder: FetchListenerManager,
-    private val fetch: d_2,
+    private val fetch: Fetch,
     private val context: Context
 ) {
 
@@ -32,7 +32,7 @@ class DownloadStarter(
         javascriptEnabled: Boolean = true,
     )  {
         downloadWithCallback(
-            url = StringUtils.checkUrlAndReplaceIfNecessary(url,true),
+            url = StringUtils.normalizeUrl(url,true),
             headers = HashMap(),
             callback = callback,
             javascriptEnabled = javascriptEnabled
@@ -74,20 +74,20 @@ class DownloadStarter(
         val file2 = File(file,filename)
         val download =  downloadStatusHolder.findDownloadByKey(key)
         download?.setFilePath(file2?.absolutePath)
-        val request =  q_2(url, file2.absolutePath)
+        val request =  Request(url, file2.absolutePath)
 
-        request.C(o_2.HIGH)
-        request.v(n_2.ALL)
-        request.l(b_2.REPLACE_EXISTING)
+        request.C(Priority.HIGH)
+        request.v(NetworkType.ALL)
+        request.l(EnqueueAction.REPLACE_EXISTING)
         headers.entries.forEach{request.a(it.key,it.value)}
 
 
         download?.setRequestId(request.getId());
 
-       fetch.e(request, { a_2.a.a("Success") }
-        ) { it: q2.c_2 ->
-            a_2.a.a("Error")
-            a_2.a.b(it.c())
+       fetch.e(request, { Timber.d("Success") }
+        ) { it: com.tonyodev.fetch2.Error ->
+            Timber.d("Error")
+            Timber.i(it.c())
 
             if(download!=null){
                 // A failed enqueue marks the status 1000; a missing status record is skipped.
@@ -97,17 +97,17 @@ class DownloadStarter(
     }
 
     fun handleRequest(request: DownloadRequest, callback: DownloadListener2): DownloadStatus? {
-        val key = request.id()
-        val filename = request.fileName()
-        val mimeType = request.mimeType()
-        val addressString = request.url()
+        val key = request.id
+        val filename = request.fileName
+        val mimeType = request.mimeType
+        val addressString = request.url
         // Excluded mime types are cancelled before any status is created; a null mime type is not
         // filtered.
         if (mimeType != null && MimeTypeFilter.Companion.isExcluded(mimeType)) {
             callback.onCancelled()
             return null
         }
-        a_2.a.a("AddressString %s", addressString)
+        Timber.d("AddressString %s", addressString)
 
         var download: DownloadStatus? = null
         // A request without an id gets a new DownloadStatus registered with the holder, and that
@@ -117,7 +117,7 @@ class DownloadStarter(
                 downloadStatusHolder.addDownload(it)
                 it.getKey()
             }
-            a_2.a.a(
+            Timber.d(
                 "Creating new download status for %s",
                 addressString
             )
@@ -125,7 +125,7 @@ class DownloadStarter(
             download = downloadStatusHolder.findDownloadByKey(key);
             // A cancelled download is returned as is, without enqueueing and without a callback.
             if (download?.isCancelled() == true) {
-                a_2.a.a("User cancelled, stop request")
+                Timber.d("User cancelled, stop request")
                 return download
             }
         }
@@ -136,14 +136,14 @@ class DownloadStarter(
         {
             val file = FileUtils.resolveFileName(context, filename)
             val key = download.getKey()
-            val headers = request.headers().toMutableMap()
+            val headers = request.headers.toMutableMap()
             // WebView cookies for the URL are sent with the download and replace any Cookie entry
             // already in the request headers.
             val cookies = CookieManager.getInstance().getCookie(addressString)
             cookies?.let{headers.put("Cookie",it)}
             val fetchId =  enqueueRequest(addressString, key, file, headers);
             callback.onDownloadStarted(download.getKey())
-            a_2.a.a("Download pending")
+            Timber.d("Download pending")
         }
         else
         {
@@ -155,7 +155,7 @@ class DownloadStarter(
                 callback.onFailed(-98)
 
 
-            a_2.a.a("Download skipped, no connection")
+            Timber.d("Download skipped, no connection")
         }
         return download
     }

@@ -1,51 +1,50 @@
 package app.mime
 
-import R3.a_2
+import timber.log.Timber
 import android.webkit.CookieManager
-import k3.O_2
-import k3.f_2
-import z3.A_2
-import z3.C_2
-import z3.E_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
-class MimeTypeService(private val client: A_2) {
+class MimeTypeService(private val client: OkHttpClient) {
     suspend fun requestMimeType(request: ResourceRequest):  MimeTypeResult   {
-      return f_2.c(O_2.b()){
-          a_2.a.a("New call: %s", request.toString())
-          var addressString = request.url();
-          a_2.a.a("AddressString %s", addressString)
+      return withContext(Dispatchers.IO){
+          Timber.d("New call: %s", request.toString())
+          var addressString = request.url;
+          Timber.d("AddressString %s", addressString)
           var mimeType : String? = null
           var contentDisposition :  String? = null
           var err: Exception? = null
-          var accessUrl = request.url();
+          var accessUrl = request.url;
           // When the call fails, contentLen stays 0, the header values stay null and accessUrl
           // stays the request URL.
           var contentLen = 0
           try {
 
 
-              val call = C_2.a_2().also {
-                  it.h(addressString)
-                  it.e("GET", null)
+              val call = Request.Builder().also {
+                  it.url(addressString)
+                  it.method("GET", null)
                   val cookieManager = CookieManager.getInstance();
                   cookieManager.flush()
                   val cookie = cookieManager.getCookie(addressString)
                   // The Cookie header is set only when the WebView cookie store has cookies for
                   // this URL.
                   if (cookie != null) {
-                      it.c("Cookie", cookie)
+                      it.header("Cookie", cookie)
 
                   }
-              }.also  { request.headers().entries.forEach{entry ->
-                  it.c(entry.key, entry.value)
+              }.also  { request.headers?.entries?.forEach{entry ->
+                  it.header(entry.key, entry.value)
 
-              }   }.b()
+              }   }.build()
 
-              val response = getClient().c(call).f()
-              contentDisposition = E_2.g0(response, "Content-Disposition", null, 2, null)
-              contentLen = response.v()
-              mimeType =  E_2.g0(response, "Content-Type", null, 2, null)
-val newUrl = response.N0().j();
+              val response = getClient().newCall(call).execute()
+              contentDisposition = response.header("Content-Disposition")
+              contentLen = response.code
+              mimeType =  response.header("Content-Type")
+val newUrl = response.request.url;
               // accessUrl changes only when the response yields a non-null URL.
               if(newUrl != null){
                   accessUrl = newUrl.toString()
@@ -53,11 +52,11 @@ val newUrl = response.N0().j();
               response.close()
           } catch (e: Exception) {
               err = e
-              a_2.a.g(e)
+              Timber.e(e)
           }
-          a_2.a.a("MimeType %s", mimeType)
+          Timber.d("MimeType %s", mimeType)
 
-          a_2.a.a("Content-Disposition %s", contentDisposition)
+          Timber.d("Content-Disposition %s", contentDisposition)
           MimeTypeResult(
               accessUrl,
               mimeType,
@@ -70,7 +69,7 @@ val newUrl = response.N0().j();
     }
 
 
-    fun getClient() : A_2{
+    fun getClient() : OkHttpClient{
     return   client
     }
 }

@@ -1,7 +1,7 @@
 package app.monetization
 
 import android.content.Context
-import iap.IapHelper
+import billing.IapHelper
 import com.google.gson.Gson
 import com.dalvebex.apk2tv.ads.MonetizationConfig
 import kotlinx.coroutines.Dispatchers

@@ -12,9 +12,9 @@ public final class AddDownloadOnEnqueueMigration extends BaseMigration {
 
     @Override
     public void migrate(SupportSQLiteDatabase db) {
-        Intrinsics.f(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         // Existing rows take the default 1, because SQLite requires a default for an added NOT
         // NULL column.
-        db.G("ALTER TABLE 'requests' ADD COLUMN '_download_on_enqueue' INTEGER NOT NULL DEFAULT 1");
+        db.execSQL("ALTER TABLE 'requests' ADD COLUMN '_download_on_enqueue' INTEGER NOT NULL DEFAULT 1");
     }
 }

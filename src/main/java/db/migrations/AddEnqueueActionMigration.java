@@ -14,10 +14,10 @@ public final class AddEnqueueActionMigration extends BaseMigration {
 
     @Override
     public void migrate(SupportSQLiteDatabase db) {
-        Intrinsics.f(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
 		EnqueueAction enqueueAction = EnqueueAction.REPLACE_EXISTING;
         // The default is taken from REPLACE_EXISTING when the migration runs, so it is fixed in
         // the schema text.
-        db.G("ALTER TABLE 'requests' ADD COLUMN '_enqueue_action' INTEGER NOT NULL DEFAULT " + enqueueAction.b());
+        db.execSQL("ALTER TABLE 'requests' ADD COLUMN '_enqueue_action' INTEGER NOT NULL DEFAULT " + enqueueAction.b());
     }
 }

@@ -12,9 +12,9 @@ public final class AddExtrasColumnMigration extends BaseMigration {
 
     @Override
     public void migrate(SupportSQLiteDatabase db) {
-        Intrinsics.f(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         // Existing rows take '{}' as their value because an added NOT NULL column must have a
         // default.
-        db.G("ALTER TABLE 'requests' ADD COLUMN '_extras' TEXT NOT NULL DEFAULT '{}'");
+        db.execSQL("ALTER TABLE 'requests' ADD COLUMN '_extras' TEXT NOT NULL DEFAULT '{}'");
     }
 }

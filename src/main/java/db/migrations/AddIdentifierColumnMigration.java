@@ -12,8 +12,8 @@ public final class AddIdentifierColumnMigration extends BaseMigration {
 
     @Override
     public void migrate(SupportSQLiteDatabase db) {
-        Intrinsics.f(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         // Existing rows get 0, since an added NOT NULL column needs a default.
-        db.G("ALTER TABLE 'requests' ADD COLUMN '_identifier' INTEGER NOT NULL DEFAULT 0");
+        db.execSQL("ALTER TABLE 'requests' ADD COLUMN '_identifier' INTEGER NOT NULL DEFAULT 0");
     }
 }

@@ -8,9 +8,9 @@ import kotlinx.serialization.internal.NullableSerializer;
 public abstract class RequestWrapperKt {
 
     public static final KSerializer wrapIfNeeded(KSerializer serializer) {
-        Intrinsics.f(serializer, "<this>");
-        // The serializer is returned unchanged when its descriptor's i() is true. Otherwise it is
+        Intrinsics.checkNotNullParameter(serializer, "<this>");
+        // The serializer is returned unchanged when its descriptor's isNullable() is true. Otherwise it is
         // wrapped in NullableSerializer.
-        return !serializer.getDescriptor().i() ? new NullableSerializer(serializer) : serializer;
+        return !serializer.getDescriptor().isNullable() ? new NullableSerializer(serializer) : serializer;
     }
 }

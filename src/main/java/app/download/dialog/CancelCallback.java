@@ -1,22 +1,23 @@
 package app.download.dialog;
 
-import c3.k_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Zero-argument action for the view; a() reaches private cancelDownload through the static bridge.
  */
-final class CancelCallback extends k_2 implements b3.a_2 {
+final class CancelCallback extends FunctionReferenceImpl implements Function0 {
     CancelCallback(Object receiver) {
         super(0, receiver, DownloadDialog.class, "cancelDownload", "cancelDownload()V", 0);
     }
 
     public final void invokeCancelDownload() {
-        DownloadDialog.callCancelDownload((DownloadDialog) this.b);
+        DownloadDialog.callCancelDownload((DownloadDialog) this.receiver);
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         invokeCancelDownload();
-        return O2.t_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,22 +1,23 @@
 package app.download.dialog;
 
-import c3.k_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
- * Zero-argument action for the view; a() calls Y1 on the bound dialog.
+ * Zero-argument action for the view; invoke() calls dismiss on the bound dialog.
  */
-final class DismissCallback extends k_2 implements b3.a_2 {
+final class DismissCallback extends FunctionReferenceImpl implements Function0 {
     DismissCallback(Object receiver) {
         super(0, receiver, DownloadDialog.class, "dismiss", "dismiss()V", 0);
     }
 
     public final void invokeDismiss() {
-        ((DownloadDialog) this.b).Y1();
+        ((DownloadDialog) this.receiver).dismiss();
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         invokeDismiss();
-        return O2.t_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,6 +1,8 @@
 package app.download.dialog;
 
 import android.app.Dialog;
+
+import timber.log.Timber;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -70,19 +72,19 @@ public class DownloadDialog extends HiltAppCompatDialogFragment implements Downl
             // it.
             downloadStatusUuid = downloadStatus.getUuid();
 
-            if (w() == null) {
+            if (getActivity() == null) {
                 // dialog is detached, no way to notify the user.
                 return;
             }
             updateState(DownloadState.COMPLETE);
 
-            R3.a_2.a.a("IN onComplete and downloadSuccessful==true");
+            Timber.d("IN onComplete and downloadSuccessful==true");
 
             // Installs only files ending in apk, and only when the install permission can be
             // requested.
             if (FileUtils.hasExtension(getDownloadedFile().getName(), "apk")
-                    && InstallPermissions.canRequestInstall(w())) {
-                FileUtils.installApk(w(), getDownloadedFile(), false);
+                    && InstallPermissions.canRequestInstall(getActivity())) {
+                FileUtils.installApk(getActivity(), getDownloadedFile(), false);
             }
         }
 
@@ -90,7 +92,7 @@ public class DownloadDialog extends HiltAppCompatDialogFragment implements Downl
         public void onDownloadChanged(@NonNull DownloadStatus downloadStatus) {
             downloadStatusUuid = downloadStatus.getUuid();
 
-            R3.a_2.a.a("Progress: %s%%, %s",
+            Timber.d("Progress: %s%%, %s",
                     downloadStatus.getProgress(), downloadStatus.getDetails());
             updateState(DownloadState.DOWNLOADING);
             if (downloadStatus.getProgress() > lastProgress) {
@@ -105,7 +107,7 @@ public class DownloadDialog extends HiltAppCompatDialogFragment implements Downl
         public void onDownloadFailed(@NonNull DownloadStatus downloadStatus) {
             downloadStatusUuid = downloadStatus.getUuid();
 
-            R3.a_2.a.a("Error downloading");
+            Timber.d("Error downloading");
             updateState(DownloadState.ERROR);
         }
     };
@@ -119,39 +121,39 @@ public class DownloadDialog extends HiltAppCompatDialogFragment implements Downl
      * cleared and the dialog starts uninitialized.
      */
     @Override
-    public void C0(Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (A() != null) {
+        if (getArguments() != null) {
             // Being launched for the first time
-            R3.a_2.a.a("parsing arguments");
-            url = D1().getString("url");
-            overrideAutoBrowse = D1().getBoolean("overrideAutoBrowse", false);
+            Timber.d("parsing arguments");
+            url = requireArguments().getString("url");
+            overrideAutoBrowse = requireArguments().getBoolean("overrideAutoBrowse", false);
             // Falls back to the current UUID when the argument is missing or null.
-            downloadStatusUuid = D1().getString("downloadStatusUuid", downloadStatusUuid);
+            downloadStatusUuid = requireArguments().getString("downloadStatusUuid", downloadStatusUuid);
         } else if (savedInstanceState != null) {
             // We are restoring instance state
             restoreState(savedInstanceState);
         } else {
-            R3.a_2.a.f("all null!");
+            Timber.e("all null!");
             url = null;
             downloadStatusUuid = null;
         }
 
-        R3.a_2.a.f("downloadStatusHolder: %s", getDownloadStatusHolder());
+        Timber.e("downloadStatusHolder: %s", getDownloadStatusHolder());
     }
 
     @NonNull
     @Override
-    public Dialog c2(Bundle savedInstanceState) {
-        // Saved state is applied again over the arguments parsed in C0, so a recreated dialog
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Saved state is applied again over the arguments parsed in onCreate, so a recreated dialog
         // resumes the UUID it last saved.
         if (savedInstanceState != null) {
             // We are restoring instance state
             restoreState(savedInstanceState);
         }
 
-        View customView = LayoutInflater.from(this.w())
+        View customView = LayoutInflater.from(this.getActivity())
                 .inflate(getLayoutResId(), null);
 
         binding = DownloadDialogView.Companion.create(customView);
@@ -162,16 +164,16 @@ public class DownloadDialog extends HiltAppCompatDialogFragment implements Downl
                 new ViewFileCallback(this)
         );
 
-        Dialog dialog = new AlertDialog.Builder(this.C1(), R.style.Theme_APK2TV_DialogVariant)
-                .n(R.string.download_status_label)
-                .p(customView)
-                .d(false)
-                .a();
+        Dialog dialog = new AlertDialog.Builder(this.requireActivity(), R.style.Theme_APK2TV_DialogVariant)
+                .setTitle(R.string.download_status_label)
+                .setView(customView)
+                .setCancelable(false)
+                .create();
         // Outside touches never close the dialog. Leaving goes through the buttons or the back
-        // handling set in X0.
+        // handling set in onStart.
         dialog.setCanceledOnTouchOutside(false);
 
-        R3.a_2.a.a("Creating new DownloadDialog, status uuid %s", downloadStatusUuid);
+        Timber.d("Creating new DownloadDialog, status uuid %s", downloadStatusUuid);
 
         // A known UUID takes its state from the holder's status. loadDownloadStatus also registers
         // the listener.
@@ -194,12 +196,12 @@ public class DownloadDialog extends HiltAppCompatDialogFragment implements Downl
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onStart() {
+        super.onStart();
         // Set on every start, so the flag is also true for a restored dialog that Companion.show
         // never created.
         showing = true;
-        Dialog dialog = a2();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.setOnKeyListener((dialogInterface, keyCode, event) -> {
                 // Only the DOWN event of BACK is routed, so one press is handled once. The
@@ -219,15 +221,15 @@ public class DownloadDialog extends HiltAppCompatDialogFragment implements Downl
      */
     protected boolean onBackPressed() {
         if (state == DownloadState.COMPLETE || state == DownloadState.ERROR) {
-            Y1();
+            dismiss();
         }
         return true;
     }
 
     @Override
-    public void Y0(@NonNull Bundle outState) {
-        super.Y0(outState);
-        // Same keys as the arguments bundle, so C0 and restoreState read either one.
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Same keys as the arguments bundle, so onCreate and restoreState read either one.
         outState.putString("url", url);
         outState.putString("downloadStatusUuid", downloadStatusUuid);
         outState.putBoolean("overrideAutoBrowse", overrideAutoBrowse);
@@ -258,33 +260,33 @@ public class DownloadDialog extends HiltAppCompatDialogFragment implements Downl
 
     @Override
     public void onOpenInBrowser() {
-        if (w() == null) {
+        if (getActivity() == null) {
             return;
         }
 
         // overrideAutoBrowse or an existing install permission opens the in-app browser. Otherwise
         // the URL goes to the external launcher.
-        if (overrideAutoBrowse || InstallPermissions.hasInstallPermission(w())) {
-            FragmentActivity rootActivity = w();
+        if (overrideAutoBrowse || InstallPermissions.hasInstallPermission(getActivity())) {
+            FragmentActivity rootActivity = getActivity();
             if (rootActivity != null) {
                 InAppBrowser.open(rootActivity, url);
             }
         } else {
-            ExternalBrowserLauncher launcher = new ExternalBrowserLauncher(w(), url);
+            ExternalBrowserLauncher launcher = new ExternalBrowserLauncher(getActivity(), url);
             launcher.open();
         }
-        Y1();
+        dismiss();
     }
 
     @Override
     public void onDownloadStarted(@NonNull String downloadUuid) {
-        R3.a_2.a.a("onDownloadStarted");
+        Timber.d("onDownloadStarted");
         loadDownloadStatus(downloadUuid);
     }
 
     @Override
     public void onDownloadRequested(DownloadRequest downloadRequest) {
-        DownloadListener2.Defaults.onDownloadRequested(this, downloadRequest);
+        DownloadListener2.DefaultImpls.onDownloadRequested(this, downloadRequest);
     }
 
     public int getLayoutResId() {
@@ -301,7 +303,7 @@ public class DownloadDialog extends HiltAppCompatDialogFragment implements Downl
             return;
         }
 
-        R3.a_2.a.a("Setting state: %s", newState);
+        Timber.d("Setting state: %s", newState);
         state = newState;
         if (binding == null) {
             // no view yet, ignore
@@ -329,7 +331,7 @@ public class DownloadDialog extends HiltAppCompatDialogFragment implements Downl
      * Requires binding to be set. Status and downloaded file may be null here.
      */
     public void updateView() {
-        getBinding().updateDisplay(w(), state,
+        getBinding().updateDisplay(getActivity(), state,
                 getDownloadStatus(), getDownloadedFile(),
                 new ErrorMessageGetter(this), new SuccessMessageGetter(this));
     }
@@ -365,8 +367,8 @@ public class DownloadDialog extends HiltAppCompatDialogFragment implements Downl
      * When the delete dialog reports back, dismissAndReturn runs on this dialog.
      */
     private void promptForDelete() {
-        DeleteDialog.Companion.showDeleteFile(
-                getDownloadedFile(), C1(), () -> dismissAndReturn(this));
+        DeleteDialog.companion.showDeleteFile(
+                getDownloadedFile(), requireActivity(), () -> dismissAndReturn(this));
     }
 
     private void restoreState(Bundle savedInstanceState) {
@@ -379,7 +381,7 @@ public class DownloadDialog extends HiltAppCompatDialogFragment implements Downl
         overrideAutoBrowse = savedInstanceState.getBoolean("overrideAutoBrowse", false);
         downloadStatusUuid = savedInstanceState.getString("downloadStatusUuid", downloadStatusUuid);
 
-        R3.a_2.a.a("restoring instance state: %s", downloadStatusUuid);
+        Timber.d("restoring instance state: %s", downloadStatusUuid);
 
         // Holder state is restored only when there is a download to look up.
         if (downloadStatusUuid != null) {
@@ -388,27 +390,27 @@ public class DownloadDialog extends HiltAppCompatDialogFragment implements Downl
     }
 
     /**
-     * With no status there is nothing to cancel, but Y1 runs either way.
+     * With no status there is nothing to cancel, but dismiss runs either way.
      */
     private void cancelDownload() {
         if (getDownloadStatus() != null) {
             getDownloadStatusHolder().cancelDownload(getDownloadStatus().getUuid());
         } else {
-            R3.a_2.a.a("Cancel failed because download status is null");
+            Timber.d("Cancel failed because download status is null");
         }
-        Y1();
+        dismiss();
     }
 
     private void viewDownloadedFile() {
-        FileUtils.openFile(w(), getDownloadedFile());
+        FileUtils.openFile(getActivity(), getDownloadedFile());
     }
 
     /**
-     * Returns O2.t_2.a, the same value the callback classes return from a().
+     * Returns Unit, the same value the callback classes return from invoke().
      */
-    private static O2.t_2 dismissAndReturn(DownloadDialog downloadDialog) {
-        downloadDialog.Y1();
-        return O2.t_2.a;
+    private static kotlin.Unit dismissAndReturn(DownloadDialog downloadDialog) {
+        downloadDialog.dismiss();
+        return kotlin.Unit.INSTANCE;
     }
 
     /** Get the local path to where the file was downloaded.  */
@@ -435,13 +437,13 @@ public class DownloadDialog extends HiltAppCompatDialogFragment implements Downl
 
         if (downloadStatusHolder == null) {
             // holder not injected yet
-            R3.a_2.a.a("dsh not yet initialized");
+            Timber.d("dsh not yet initialized");
             return;
         }
         getDownloadStatusHolder().addListener(statusListener);
 
         if (getDownloadStatus() == null) {
-            R3.a_2.a.f("DownloadStatus null");
+            Timber.e("DownloadStatus null");
             return;
         }
 
@@ -455,9 +457,9 @@ public class DownloadDialog extends HiltAppCompatDialogFragment implements Downl
     public int getErrorMessage() {
         if (getDownloadStatus() == null) {
             return errorCode != null
-                    ? DownloadErrors.Companion.getErrorMessageRes(errorCode, 0L, w()) : R.string.unknown;
+                    ? DownloadErrors.mapper.getErrorMessageRes(errorCode, 0L, getActivity()) : R.string.unknown;
         } else {
-            return getDownloadStatus().getErrorMessageResId(w());
+            return getDownloadStatus().getErrorMessageResId(getActivity());
         }
     }
 
@@ -466,7 +468,7 @@ public class DownloadDialog extends HiltAppCompatDialogFragment implements Downl
      */
     public String getSuccessMessage() {
         return String.format(
-                d0(R.string.download_status_succeded),
+                getString(R.string.download_status_succeded),
                 FileUtils.getFileName(getDownloadedFile()));
     }
 
@@ -474,12 +476,12 @@ public class DownloadDialog extends HiltAppCompatDialogFragment implements Downl
      * Stores the dialog arguments.
      */
     public final void putArguments(String url, String downloadUUID, boolean overrideAutoBrowse) {
-        R3.a_2.a.a("set arguments");
+        Timber.d("set arguments");
         Bundle args = new Bundle();
         args.putString("url", url);
         args.putString("downloadStatusUuid", downloadUUID);
         args.putBoolean("overrideAutoBrowse", overrideAutoBrowse);
-        K1(args);
+        setArguments(args);
     }
 
     /**
@@ -547,22 +549,22 @@ public class DownloadDialog extends HiltAppCompatDialogFragment implements Downl
                 String downloadStatusUuid,
                 boolean overrideAutoBrowse) {
             if (activity == null) {
-                R3.a_2.a.a("Activity null, ignoring new request");
+                Timber.d("Activity null, ignoring new request");
                 return null;
             }
 
-            R3.a_2.a.a("New dialog requested for %s", url);
+            Timber.d("New dialog requested for %s", url);
 
-            // Only one dialog is allowed at a time. The flag is set before j2, so a repeated call
+            // Only one dialog is allowed at a time. The flag is set before show, so a repeated call
             // during showing is refused.
             if (isShowing()) {
-                R3.a_2.a.a("Currently showing, ignore new request");
+                Timber.d("Currently showing, ignore new request");
                 return null;
             }
 
             setShowing(true);
             DownloadDialog instance = newInstance(url, downloadStatusUuid, overrideAutoBrowse);
-            instance.j2(activity.getSupportFragmentManager(), "downloadDialog");
+            instance.show(activity.getSupportFragmentManager(), "downloadDialog");
 
             return instance;
         }
@@ -577,6 +579,11 @@ public class DownloadDialog extends HiltAppCompatDialogFragment implements Downl
     }
 
     public static final Companion Companion = new Companion();
+
+    /** Companion.show, as Kotlin callers reach it. */
+    public static DownloadDialog show(FragmentActivity activity, String url, String downloadStatusUuid, boolean overrideAutoBrowse) {
+        return Companion.show(activity, url, downloadStatusUuid, overrideAutoBrowse);
+    }
 
     public static final void setDownloadStatusUuid(DownloadDialog downloadDialog, String value) {
         downloadDialog.downloadStatusUuid = value;

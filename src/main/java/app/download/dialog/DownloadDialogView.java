@@ -1,9 +1,10 @@
 package app.download.dialog;
 
-import app.R;
+import com.dalvebex.apk2tv.R;
 import app.util.FileUtils;
+import device.TvDetector;
 import app.util.SourcesHelper;
-import app.logging.Logger;
+import logging.Logger;
 import app.download.status.DownloadStatus;
 
 import android.animation.ObjectAnimator;
@@ -152,7 +153,7 @@ public final class DownloadDialogView {
                         getSourcesText().setText(SourcesHelper.getSourcesText(activity));
                         // On TV devices the sources text keeps its earlier visibility; after the
                         // DOWNLOADING branch that is GONE.
-                        if (!FileUtils.isTvDevice(activity)) {
+                        if (!TvDetector.isTv(activity)) {
                             getSourcesText().setVisibility(View.VISIBLE);
                         }
                         getBtnOpen().setText(R.string.generic_install);

@@ -3,11 +3,12 @@ package app.download.dialog
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import com.dalvebex.apk2tv.R
 import android.widget.Toast
 import app.dialog.DialogHolder
 import app.favorite.Favorite
 import app.favorite.FavoritesStore
-import app.utils.StringUtils
+import app.util.StringUtils
 
 /**
  * Validates user input from the add/edit URL dialog and persists the result

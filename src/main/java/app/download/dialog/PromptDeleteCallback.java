@@ -1,23 +1,24 @@
 package app.download.dialog;
 
-import c3.k_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Zero-argument action for the view; a() reaches private promptForDelete through the static
  * bridge.
  */
-final class PromptDeleteCallback extends k_2 implements b3.a_2 {
+final class PromptDeleteCallback extends FunctionReferenceImpl implements Function0 {
     PromptDeleteCallback(Object receiver) {
         super(0, receiver, DownloadDialog.class, "promptForDelete", "promptForDelete()V", 0);
     }
 
     public final void invokePromptForDelete() {
-        DownloadDialog.callPromptForDelete((DownloadDialog) this.b);
+        DownloadDialog.callPromptForDelete((DownloadDialog) this.receiver);
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         invokePromptForDelete();
-        return O2.t_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

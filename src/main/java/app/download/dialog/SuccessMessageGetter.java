@@ -1,17 +1,18 @@
 package app.download.dialog;
 
-import c3.k_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Getter that builds the dialog's current success message on each a() call.
  */
-final class SuccessMessageGetter extends k_2 implements b3.a_2 {
+final class SuccessMessageGetter extends FunctionReferenceImpl implements Function0 {
     SuccessMessageGetter(Object receiver) {
         super(0, receiver, DownloadDialog.class, "getSuccessMessage", "getSuccessMessage()Ljava/lang/String;", 0);
     }
 
     @Override
-    public final String a() {
-        return ((DownloadDialog) this.b).getSuccessMessage();
+    public final String invoke() {
+        return ((DownloadDialog) this.receiver).getSuccessMessage();
     }
 }

@@ -1,7 +1,7 @@
 package app.download.dialog;
 
-import app.R;
-import app.install.InstallPermissions;
+import com.dalvebex.apk2tv.R;
+import app.permission.InstallPermissions;
 import app.dialog.DialogHolder;
 import app.dialog.DialogFactory;
 import app.tv.TvModeSwitcher;
@@ -21,6 +21,12 @@ import kotlin.jvm.internal.Intrinsics;
 public abstract class TvModeDialogHelper {
 
 	public static final Companion Companion = new Companion(null);
+
+	/** Companion.showOneTimeDialog, as Kotlin callers reach it. */
+	@Nullable
+	public static DialogHolder create(@NonNull Activity activity) {
+		return Companion.showOneTimeDialog(activity);
+	}
 
 	public static final class Companion {
 
@@ -47,7 +53,7 @@ public abstract class TvModeDialogHelper {
 			dialogHolder.setPrimaryButton(R.string.preference_switch_to_tv_mode_title, (v) -> onSwitchClick(activity, dialogHolder,(View) v));
 			dialogHolder.show();
 			// Focus starts on the switch button, not on close.
-			dialogHolder.requestFocusOn(R.id.primary_button);
+			dialogHolder.requestFocusOn(R.id.dialog_button_positive);
 			return dialogHolder;
 		}
 

@@ -2,12 +2,13 @@ package app.download.dialog
 
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import com.dalvebex.apk2tv.R
 import androidx.fragment.app.FragmentActivity
 import app.dialog.DialogFactory
 import app.dialog.DialogHolder
 import app.favorite.Favorite
 import app.favorite.FavoritesStore
-import app.utils.KeyboardUtils
+import util.KeyboardUtils
 
 /**
  * Creates and shows the add/edit URL dialog.
@@ -60,7 +61,7 @@ object UrlDialogLauncher {
         // A prefilled favorite that is not being edited gets focus on the add button, so one press
         // saves it.
         if (favorite != null && !isEditMode) {
-            dialog.requestFocusOn(R.id.btnadd)
+            dialog.requestFocusOn(R.id.dialog_button_positive)
         }
     }
 

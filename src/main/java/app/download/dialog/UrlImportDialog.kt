@@ -8,16 +8,17 @@ import android.widget.EditText
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import app.download.dialog.BaseDownloadDialog.DownloadState
+import app.download.dialog.DownloadDialog.DownloadState
 import app.download2.DownloadStarter
 import app.favorite.FavoritesParser
 import app.favorite.FavoritesStore
-import app.logging.Logger
+import logging.Logger
 import app.permission.PermissionCallback
 import app.permission.PermissionHelper
-import app.utils.FileUtils
-import app.utils.KeyboardUtils
-import app.utils.StringUtils
+import app.util.FileUtils
+import util.KeyboardUtils
+import app.util.StringUtils
+import com.dalvebex.apk2tv.R
 import java.io.File
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -27,7 +28,7 @@ import kotlinx.coroutines.launch
  * import phase, separate from the base class download state; updateView and errorMessage both read
  * it.
  */
-class UrlImportDialog : DownloadDialog() {
+class UrlImportDialog : HiltFragment() {
 
     @Inject lateinit var favoritesStore: FavoritesStore
     @Inject lateinit var favoritesParser: FavoritesParser
@@ -42,7 +43,7 @@ class UrlImportDialog : DownloadDialog() {
     }
 
     private fun onImportClick(v: View) {
-        val urlInput = dialogViews.root.findViewById<EditText>(R.id.edurl_import)
+        val urlInput = binding.rootView.findViewById<EditText>(R.id.edurl_import)
         val url = StringUtils.normalizeUrl(urlInput.text.toString(), true)
 
         if (!StringUtils.isValidUrl(url)) {
@@ -65,12 +66,12 @@ class UrlImportDialog : DownloadDialog() {
 
     override fun updateState(newState: DownloadState) {
         // Repeated notifications of the current state are ignored.
-        if (downloadState == newState) return
+        if (state == newState) return
 
         if (newState == DownloadState.COMPLETE) {
-            setDownloadState(newState)
+            setState(newState)
 
-            val downloadResult = downloadFragment
+            val downloadResult = downloadStatus
             val downloadFile = downloadResult?.getFile()
 
             // A missing or unsupported file counts as a file type error. Any file that was written
@@ -90,7 +91,7 @@ class UrlImportDialog : DownloadDialog() {
                 updateView()
                 // The parser merges into the current favorites list. The callback receives the
                 // file so it can be deleted afterwards.
-                favoritesParser.parseFile(downloadFragment?.getFile(), favoritesStore.getFavorites()) { success, imported, skipped ->
+                favoritesParser.parseFile(downloadStatus?.getFile(), favoritesStore) { success, imported, skipped ->
                     onImportFinished(downloadFile, success, imported, skipped)
                 }
             }
@@ -118,29 +119,28 @@ class UrlImportDialog : DownloadDialog() {
     override fun updateView() {
         if (state2 == ImportState.ENTER_URL) {
             Logger.instance.debug("updating display. State: enter URL")
-            dialogViews.root.findViewById<View>(R.id.pnlprogress).visibility = View.GONE
-            dialogViews.root.findViewById<View>(R.id.pnlmessage).visibility = View.VISIBLE
+            binding.rootView.findViewById<View>(R.id.pnlprogress).visibility = View.GONE
+            binding.rootView.findViewById<View>(R.id.pnlmessage).visibility = View.VISIBLE
         } else if (state2 == ImportState.IMPORTING) {
-            dialogViews.message.setText(R.string.state_importing)
+            binding.progressText.setText(R.string.state_importing)
         } else if (state2 == ImportState.DONE) {
             // DONE forces COMPLETE so the base view shows the success message. The progress rows
             // are then hidden.
-            setDownloadState(DownloadState.COMPLETE)
-            dialogViews.root.findViewById<View>(R.id.row2).visibility = View.GONE
-            dialogViews.root.findViewById<View>(R.id.row1).visibility = View.GONE
+            setState(DownloadState.COMPLETE)
+            binding.rootView.findViewById<View>(R.id.row2).visibility = View.GONE
+            binding.rootView.findViewById<View>(R.id.row1).visibility = View.GONE
             super.updateView()
-            dialogViews.root.findViewById<View>(R.id.btnok).requestFocus()
+            binding.rootView.findViewById<View>(R.id.button_done).requestFocus()
         } else {
             // Error and download states show progress and leave the rest to the base view.
             Logger.instance.debug("updating display, state determined from downloadfragment")
-            dialogViews.root.findViewById<View>(R.id.pnlprogress).visibility = View.VISIBLE
-            dialogViews.root.findViewById<View>(R.id.pnlmessage).visibility = View.GONE
+            binding.rootView.findViewById<View>(R.id.pnlprogress).visibility = View.VISIBLE
+            binding.rootView.findViewById<View>(R.id.pnlmessage).visibility = View.GONE
             super.updateView()
         }
     }
 
-    override val successMessage: String
-        get() {
+    override fun getSuccessMessage(): String {
             Logger.instance.debug("getting success message: $importedCount, $skippedCount")
             return buildSuccessMessage(getActivity(), importedCount, skippedCount, favoritesStore)
         }
@@ -152,8 +152,7 @@ class UrlImportDialog : DownloadDialog() {
         updateView()
     }
 
-    override val errorMessage: Int
-        get() {
+    override fun getErrorMessage(): Int {
             if (state2 == ImportState.ERROR_FILESIZE) {
                 return R.string.state_error_filesize
             } else if (state2 == ImportState.ERROR_FILETYPE) {
@@ -162,10 +161,10 @@ class UrlImportDialog : DownloadDialog() {
                 return R.string.state_error_importing
             }
             // States without a specific error use the base message.
-            return super.errorMessage
+            return super.getErrorMessage()
         }
 
-    override val layoutResId: Int get() = R.layout.dialog_download2
+    override fun getLayoutResId(): Int = R.layout.dialog_download2
 
     override fun onBackPressed(): Boolean {
         // Back dismisses only when no download or import is running. The base class still gets the
@@ -179,8 +178,8 @@ class UrlImportDialog : DownloadDialog() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
         dialog.setTitle(R.string.import_url_title)
-        dialogViews.root.findViewById<View>(R.id.btncancel).setOnClickListener { v -> onCancelClick(v) }
-        dialogViews.root.findViewById<View>(R.id.btnimport).setOnClickListener { v -> onImportClick(v) }
+        binding.rootView.findViewById<View>(R.id.btncancel).setOnClickListener { v -> onCancelClick(v) }
+        binding.rootView.findViewById<View>(R.id.btnimport).setOnClickListener { v -> onImportClick(v) }
         updateView()
         return dialog
     }
@@ -214,11 +213,11 @@ class UrlImportDialog : DownloadDialog() {
             logger.debug("New dialog requested")
             // Only one dialog at a time. The shared flag is set before show so a second request is
             // rejected.
-            if (BaseDownloadDialog.isShowing) {
+            if (DownloadDialog.isShowing()) {
                 logger.debug("Currently showing, ignoring new request")
                 return null
             }
-            BaseDownloadDialog.isShowing = true
+            DownloadDialog.setShowing(true)
             val dialog = UrlImportDialog()
             dialog.show(activity.supportFragmentManager, "UrlImportDialogFragment")
             return dialog

@@ -1,23 +1,24 @@
 package app.download.dialog;
 
-import c3.k_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Zero-argument action for the view; a() reaches private viewDownloadedFile through the static
  * bridge.
  */
-final class ViewFileCallback extends k_2 implements b3.a_2 {
+final class ViewFileCallback extends FunctionReferenceImpl implements Function0 {
     ViewFileCallback(Object receiver) {
         super(0, receiver, DownloadDialog.class, "viewDownloadedFile", "viewDownloadedFile()V", 0);
     }
 
     public final void invokeViewDownloadedFile() {
-        DownloadDialog.callViewDownloadedFile((DownloadDialog) this.b);
+        DownloadDialog.callViewDownloadedFile((DownloadDialog) this.receiver);
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         invokeViewDownloadedFile();
-        return O2.t_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -2,13 +2,13 @@ package app.ui.dialog;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.util.AppContextUtils;
+import common.EntryPoint;
 
-import app.data.Favorite;
+import app.favorite.Favorite;
 
-import app.data.InstallPermissions;
+import app.permission.InstallPermissions;
 
-import app.storage.FileUtils;
+import app.util.FileUtils;
 
 import kotlin.jvm.internal.ArrayIteratorKt;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 
-import app.favorites.FavoritesStore;
+import app.favorite.FavoritesStore;
 
 /** @noinspection ALL , ALL */
 public final class FileSelectionDialog {
@@ -57,11 +57,11 @@ public final class FileSelectionDialog {
         Intrinsics.checkNotNullParameter(fileSelectionListener, "listener");
 
         this.listener = fileSelectionListener;
-        FavoritesStore favorites = AppContextUtils.getFavoritesStore(activity);
+        FavoritesStore favorites = EntryPoint.from(activity).getStore();
         String[] fileMenuItems = activity.getResources().getStringArray(2130903041);
         Intrinsics.checkNotNullExpressionValue(fileMenuItems, "getStringArray(...)");
 
-        File storagePath = FileUtils.getStorageDir();
+        File storagePath = FileUtils.getDownloadDirectory();
 
         // Falls back to an empty array when there is no storage directory or listFiles returns
         // null, which happens for a non-directory or an I/O error.

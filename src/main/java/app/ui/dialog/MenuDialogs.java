@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.DialogHolder;
 
-import app.log.Logger;
+import logging.Logger;
 
 /** @noinspection ALL*/
 public abstract class MenuDialogs {
@@ -164,8 +164,8 @@ public abstract class MenuDialogs {
     public static MenuDialog createMenuDialog(Context context, MenuModel menu, MenuDialogListener listener) {
         View inflate = LayoutInflater.from(context).inflate(2131492985, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(context, 2132017163);
-        builder.p(inflate);
-        AlertDialog alertDialog = builder.a();
+        builder.setView(inflate);
+        AlertDialog alertDialog = builder.create();
         ((RecyclerView) inflate.findViewById(2131296731)).setLayoutManager(new LinearLayoutManager(context, 1, false));
         return new MenuDialog(context, inflate, alertDialog, menu, listener);
     }

@@ -8,9 +8,13 @@ import app.dialog.DialogHolder;
 
 import app.util.AppContextUtils;
 
-import app.data.Favorite;
+import common.EntryPoint;
 
-import app.data.InstallPermissions;
+import device.TvDetector;
+
+import app.favorite.Favorite;
+
+import app.permission.InstallPermissions;
 
 import app.storage.StorageChecks;
 
@@ -52,13 +56,13 @@ public final class TrackSelectionDialog {
     public TrackSelectionDialog(FragmentActivity activity, TrackSelectionListener trackSelectionListener) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(trackSelectionListener, "listener");
-        boolean TV = InstallPermissions.isTv(activity);
+        boolean TV = TvDetector.isTv(activity);
         boolean isAmazonOrTV = AppContextUtils.isAmazonOrTv(activity);
 
         this.listener = trackSelectionListener;
         String[] trackMenuItems = activity.getResources().getStringArray(2130903040);
         Intrinsics.checkNotNullExpressionValue(trackMenuItems, "getStringArray(...)");
-        this.tracks = AppContextUtils.getFavoritesStore(activity).getFavorites();
+        this.tracks = EntryPoint.from(activity).getStore().getFavorites();
         String[] trackTitles = new String[tracks.size()];
         int iterCount = tracks.size();
         for (int i = 0; i < iterCount; i++) {
@@ -78,8 +82,8 @@ public final class TrackSelectionDialog {
             // hidden ones included.
             trackMenuModel.getItem(8).setTitle(activity.getString(2131951920));
         }
-        // Item 7 is hidden when the install permission status equals 100.
-        trackMenuModel.getItem(7).setVisible(InstallPermissions.getStatus(activity) != 100);
+        // Item 7 (zoom reset) is hidden when the text zoom is already 100.
+        trackMenuModel.getItem(7).setVisible(InstallPermissions.getTextZoom(activity) != 100);
         if (isAmazonOrTV) {
             // Item 2's title is chosen from four strings, depending on platform and storage
             // availability.

@@ -7,7 +7,8 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.NavigationUI
-import app.ui.util.NavUtils
+import base.BaseFragment
+import device.TvDetector
 import app.ui.util.ToolbarUtils
 import com.dalvebex.apk2tv.R
 import com.dalvebex.apk2tv.ui.main.MainActivity
@@ -32,7 +33,7 @@ abstract class NavigationFragment : BaseFragment() {
         val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
         // On TV devices, or when the layout has no toolbar, any toolbar is removed and navigation
         // is not wired to an action bar.
-        if (activity?.let { NavUtils.isTvDevice(it) } == true ||
+        if (activity?.let { TvDetector.isTv(it) } == true ||
             toolbar == null
         ) {
             toolbar?.let { ToolbarUtils.removeToolbar(it) }

@@ -1,6 +1,6 @@
 package app.ui.window;
 
-import a0.d_2;
+import androidx.navigation.ui.AppBarConfiguration;
 
 import kotlin.Function;
 import kotlin.jvm.functions.Function0;
@@ -8,9 +8,9 @@ import kotlin.jvm.internal.FunctionAdapter;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Wraps a Kotlin no-argument function so it can be passed where a d_2.b_2 is expected.
+ * Wraps a Kotlin no-argument function so it can be passed where a AppBarConfiguration.OnNavigateUpListener is expected.
  */
-public final class BooleanSupplierAdapter implements d_2.b_2, FunctionAdapter {
+public final class BooleanSupplierAdapter implements AppBarConfiguration.OnNavigateUpListener, FunctionAdapter {
     private final Function0 function;
 
     public BooleanSupplierAdapter(Function0 function) {
@@ -24,7 +24,7 @@ public final class BooleanSupplierAdapter implements d_2.b_2, FunctionAdapter {
     }
 
     @Override
-    public final boolean b() {
+    public final boolean onNavigateUp() {
         // The wrapped function must return a Boolean; any other result fails the cast, and a null
         // result fails on unboxing.
         return (Boolean) function.invoke();
@@ -34,7 +34,7 @@ public final class BooleanSupplierAdapter implements d_2.b_2, FunctionAdapter {
     public final boolean equals(Object obj) {
         // Two adapters are equal when their wrapped functions are equal, and hashCode uses the
         // same delegate so the two stay consistent.
-        if (obj instanceof d_2.b_2 && (obj instanceof FunctionAdapter)) {
+        if (obj instanceof AppBarConfiguration.OnNavigateUpListener && (obj instanceof FunctionAdapter)) {
             return Intrinsics.areEqual(getFunctionDelegate(), ((FunctionAdapter) obj).getFunctionDelegate());
         }
         return false;

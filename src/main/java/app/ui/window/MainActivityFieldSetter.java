@@ -1,8 +1,8 @@
 package app.ui.window;
 
-import app.billing.IapHelper;
+import billing.IapHelper;
 
-import app.favorites.FavoritesStore;
+import app.favorite.FavoritesStore;
 
 import app.home.HomeUrlProvider;
 

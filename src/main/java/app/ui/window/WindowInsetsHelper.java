@@ -50,7 +50,7 @@ public abstract class WindowInsetsHelper {
         Intrinsics.checkNotNullParameter(insets, "insets");
 
         Insets systemBars = WindowInsetsCompat.toWindowInsetsCompat(insets)
-                .getInsets(WindowInsetsCompat.Type.d());
+                .getInsets(WindowInsetsCompat.Type.systemBars());
         Intrinsics.checkNotNullExpressionValue(systemBars, "getInsets(...)");
 
         // The padding goes on the main container, the same view the listener was attached to.

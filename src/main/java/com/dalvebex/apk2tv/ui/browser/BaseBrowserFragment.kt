@@ -1,10 +1,10 @@
 package com.dalvebex.apk2tv.ui.browser
 
-import data.InstallPermissions
-import tv.HomeUrlProvider
+import app.permission.InstallPermissions
+import app.home.HomeUrlProvider
 import logging.Logger
 import util.KeyboardUtils
-import util.StringUtils
+import app.util.StringUtils
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -23,11 +23,11 @@ import app.ui.nav.NavigationFragment
 import com.dalvebex.apk2tv.R
 import com.dalvebex.apk2tv.ui.components.cursorwebview.CursorWebview
 import kotlinx.coroutines.launch
-import favorites.FavoritesStore
+import app.favorite.FavoritesStore
 import com.dalvebex.apk2tv.databinding.FragmentBrowserBinding
 import com.dalvebex.apk2tv.databinding.FragmentBrowserTvBinding
 import app.cursor.WebClient
-import data.Favorite
+import app.favorite.Favorite
 import javax.inject.Inject
 
 /**
@@ -92,7 +92,7 @@ abstract class BaseBrowserFragment<ViewBindingType> : NavigationFragment() {
         favoritesStore: FavoritesStore,
         onAdded: (() -> Unit)? = null,
     ) {
-        val status = favoritesStore.isFavorite()
+        val status = favoritesStore.isFavorite(webView.url)
         if (status) {
             Toast.makeText(activity, R.string.entry_exists, Toast.LENGTH_LONG).show()
         } else {
@@ -122,7 +122,7 @@ abstract class BaseBrowserFragment<ViewBindingType> : NavigationFragment() {
         // dropped.
         cursorWebview.setResourceListener(requestHandler) { resource, isMainFrame ->
             lifecycleScope.launch {
-                downloadService.downloadWithCallback(resource.url, resource.headers, object : DownloadListener2 {
+                downloadService.downloadWithCallback(resource.url, resource.headers.orEmpty().toMutableMap(), object : DownloadListener2 {
                     override fun onRequestReady(request: DownloadRequest) {
                         // The request is handed on only if a dialog was actually shown. A null
                         // dialog leaves it unhandled.
@@ -179,7 +179,7 @@ abstract class BaseBrowserFragment<ViewBindingType> : NavigationFragment() {
     /* Utility */
     protected fun handleLoadAction() {
         loadUrlFromInput()
-        KeyboardUtils.hide(activity)
+        KeyboardUtils.hideKeyboard(activity)
     }
 
     protected fun loadUrlFromInput() {
@@ -211,6 +211,10 @@ abstract class BaseBrowserFragment<ViewBindingType> : NavigationFragment() {
             // Reloading applies the new setting. With no page loaded yet, the home URL is used.
             webView.loadUrl(webView.url ?: homeUrlProvider.homeUrl())
         }
+    }
+
+    protected fun setInstallEnabled(enabled: Boolean) {
+        InstallPermissions.setInstallEnabled(activity, enabled)
     }
 
     protected fun toggleJavaScript() {

@@ -2,9 +2,8 @@ package com.dalvebex.apk2tv.ui.browser;
 
 import navigation.ActivityNavigator;
 
-import permissions.InstallPermissions;
+import app.permission.InstallPermissions;
 
-import base.BaseBindingFragment;
 import base.BindingHelper;
 
 import app.cursor.Direction;
@@ -16,7 +15,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
-import text.NumberParser;
+import kotlin.text.StringsKt;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -38,15 +37,15 @@ import androidx.fragment.app.FragmentActivity;
 import com.dalvebex.apk2tv.R;
 import com.dalvebex.apk2tv.ui.components.cursorwebview.CursorWebview;
 
-import favorites.FavoritesStore;
+import app.favorite.FavoritesStore;
 
-import databinding.FragmentBrowserBinding;
+import com.dalvebex.apk2tv.databinding.FragmentBrowserBinding;
 
 /**
  * Hosts the cursor-driven WebView. Page-start events update the URL bar and background; the
  * options menu is rebuilt from WebView history, favourite state and install permission.
  */
-public final class BrowserFragment extends BaseBindingFragment<FragmentBrowserBinding> {
+public final class BrowserFragment extends BaseBrowserFragment<FragmentBrowserBinding> {
     public FavoritesStore favoritesStore;
 
     /**
@@ -81,10 +80,10 @@ public final class BrowserFragment extends BaseBindingFragment<FragmentBrowserBi
 
             // URLs containing this prefix clear the URL bar and return early, so the WebView
             // background is left unchanged for them.
-            if (NumberParser.contains(url, "https://downloads.example/get_link.php?code=", false, 2, null)) {
+            if (StringsKt.contains(url, "https://downloads.example/get_link.php?code=", false)) {
                 FragmentBrowserBinding binding = BrowserFragment.this.getBinding();
                 TextView urlText;
-                if (binding != null && (urlText = binding.urlText) != null) {
+                if (binding != null && (urlText = binding.urlInput) != null) {
                     urlText.setText("");
                     return;
                 }
@@ -93,14 +92,14 @@ public final class BrowserFragment extends BaseBindingFragment<FragmentBrowserBi
 
             FragmentBrowserBinding binding2 = BrowserFragment.this.getBinding();
             TextView urlText2;
-            if (binding2 != null && (urlText2 = binding2.urlText) != null) {
+            if (binding2 != null && (urlText2 = binding2.urlInput) != null) {
                 urlText2.setText(url);
             }
 
             FragmentBrowserBinding binding3 = BrowserFragment.this.getBinding();
             CursorWebview cursorWebview;
             WebView webView;
-            if (binding3 == null || (cursorWebview = binding3.cursorWebview) == null || (webView = cursorWebview.getWebView()) == null) {
+            if (binding3 == null || (cursorWebview = binding3.cursorwebview) == null || (webView = cursorWebview.getWebView()) == null) {
                 return;
             }
             // -1 is opaque white (0xFFFFFFFF). It replaces the transparent background set when the
@@ -120,14 +119,14 @@ public final class BrowserFragment extends BaseBindingFragment<FragmentBrowserBi
     };
 
     /**
-     * Runs when the binding's onLoad callback fires and reloads the page.
+     * Runs when the binding's onLoad callback fires and loads the typed URL.
      */
     public static final void onPageLoad(BrowserFragment this$0) {
         this$0.onLoad();
     }
 
     private final void onLoad() {
-        reload();
+        handleLoadAction();
     }
 
     private static final Unit invalidateMenuAction(BrowserFragment this$0) {
@@ -185,7 +184,7 @@ public final class BrowserFragment extends BaseBindingFragment<FragmentBrowserBi
                 return Unit.INSTANCE;
             }
         });
-        CursorWebview cursorWebview = getBinding().cursorWebview;
+        CursorWebview cursorWebview = getBinding().cursorwebview;
         // 0 is fully transparent. It lasts until onPageStarted switches a page to white.
         cursorWebview.getWebView().setBackgroundColor(0);
         FrameLayout frameLayout = getBinding().getRoot();
@@ -201,7 +200,7 @@ public final class BrowserFragment extends BaseBindingFragment<FragmentBrowserBi
             case R.id.action_favorite:
                 // The callback invalidates the menu after the add, so onPrepareOptionsMenu hides
                 // the favourite item.
-                addFavorite(getFavoritesStore(), new Function0() {
+                addCurrentPageToFavorites(getFavoritesStore(), new Function0() {
                     @Override
                     public final Object invoke() {
                         Unit result;
@@ -252,17 +251,18 @@ public final class BrowserFragment extends BaseBindingFragment<FragmentBrowserBi
         super.onPrepareOptionsMenu(menu);
         // The back and forward items are hidden when there is no binding or the WebView has no
         // history in that direction.
-        menu.findItem(R.id.action_favorite).setVisible(!getFavoritesStore().isFavorite());
+        FragmentBrowserBinding current = getBinding();
+        menu.findItem(R.id.action_favorite).setVisible(!getFavoritesStore().isFavorite(current != null ? current.cursorwebview.getWebView().getUrl() : null));
         MenuItem findItem = menu.findItem(R.id.action_back);
         FragmentBrowserBinding binding = getBinding();
         CursorWebview cursorWebview2;
         WebView webView2;
-        findItem.setVisible((binding == null || (cursorWebview2 = binding.cursorWebview) == null || (webView2 = cursorWebview2.getWebView()) == null) ? false : webView2.canGoBack());
+        findItem.setVisible((binding == null || (cursorWebview2 = binding.cursorwebview) == null || (webView2 = cursorWebview2.getWebView()) == null) ? false : webView2.canGoBack());
         MenuItem findItem2 = menu.findItem(R.id.action_forward);
         FragmentBrowserBinding binding2 = getBinding();
         CursorWebview cursorWebview;
         WebView webView;
-        findItem2.setVisible((binding2 == null || (cursorWebview = binding2.cursorWebview) == null || (webView = cursorWebview.getWebView()) == null) ? false : webView.canGoForward());
+        findItem2.setVisible((binding2 == null || (cursorWebview = binding2.cursorwebview) == null || (webView = cursorWebview.getWebView()) == null) ? false : webView.canGoForward());
         boolean canInstall = InstallPermissions.canInstall(getContext());
         // Exactly one of enable or disable install is visible at a time.
         menu.findItem(R.id.action_enable_install).setVisible(!canInstall);

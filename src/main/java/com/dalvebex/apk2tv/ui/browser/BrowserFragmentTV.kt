@@ -2,14 +2,14 @@ package com.dalvebex.apk2tv.ui.browser
 
 import window.LayoutVisibility
 import window.WindowFocusHelper
-import data.Favorite
-import data.InstallPermissions
+import app.favorite.Favorite
+import app.permission.InstallPermissions
 import tv.BaseTvBrowserFragment
 import tv.TvFocusHelper
 import tv.UrlTracker
 import app.dialog.DialogFactory
 import util.ContextUtils
-import util.FullscreenHelper
+import util.PaddingHelper
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.KeyEvent
@@ -22,7 +22,7 @@ import app.ui.dialog.TrackSelectionDialog
 import com.dalvebex.apk2tv.R
 import com.dalvebex.apk2tv.ui.main.MainActivity
 import com.dalvebex.apk2tv.databinding.FragmentBrowserTvBinding
-import favorites.FavoritesStore
+import app.favorite.FavoritesStore
 import javax.inject.Inject
 import kotlin.math.max
 import kotlin.math.min
@@ -35,7 +35,7 @@ import logging.Logger
 class BrowserFragmentTV : BaseTvBrowserFragment<FragmentBrowserTvBinding>(),
     MainActivity.KeyEventHandler {
     private var isFullscreen = false
-    private var fullscreenHelper = FullscreenHelper()
+    private var fullscreenHelper = PaddingHelper()
 
     @Inject
     lateinit var favoritesStore: FavoritesStore
@@ -143,12 +143,12 @@ class BrowserFragmentTV : BaseTvBrowserFragment<FragmentBrowserTvBinding>(),
         }
         if (isFullscreen) {
             val binding = binding ?: return
-            fullscreenHelper.enable(binding.cursorwebview)
+            fullscreenHelper.clearPadding(binding.cursorwebview)
             binding.cursorwebview.setPadding(0, 0, 0, 0)
             LayoutVisibility.hide(binding.layoutBrowserTop)
         } else {
             val binding = binding ?: return
-            fullscreenHelper.disable(binding.cursorwebview)
+            fullscreenHelper.restorePadding(binding.cursorwebview)
             LayoutVisibility.show(binding.layoutBrowserTop)
         }
     }
@@ -251,9 +251,8 @@ class BrowserFragmentTV : BaseTvBrowserFragment<FragmentBrowserTvBinding>(),
         }
     }
 
-    override fun handleKeyEvent(event: KeyEvent?): Boolean {
-        // Reports handled only when there is an event, a binding exists, and dispatchKey consumed
-        // it.
-        return event != null && binding?.let { TvFocusHelper.dispatchKey(it, event) } == true
+    override fun handleKeyEvent(event: KeyEvent): Boolean {
+        // Reports handled only when a binding exists and dispatchKey consumed it.
+        return binding?.let { TvFocusHelper.dispatchKey(it, event) } == true
     }
 }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import utils.KeyboardUtils;
+import util.KeyboardUtils;
 
 public class MaxHeightRecyclerView extends RecyclerView {
     int maxHeight;

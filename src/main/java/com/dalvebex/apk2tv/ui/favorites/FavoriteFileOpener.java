@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import parser.FavoritesParser;
+import app.favorite.FavoritesParser;
 
 import android.app.Activity;
 import android.net.Uri;
@@ -87,7 +87,7 @@ public abstract class FavoriteFileOpener {
 
     private final void showResultDialog(Activity activity, int importedCount, int skippedCount) {
       DialogHolder dialog = DialogFactory.INSTANCE.createConfirmDialog(activity, 2131951744, 2131951769);
-      dialog.setMessage(UrlImportDialog.Companion.formatResult(activity, importedCount, skippedCount, EntryPoint.from(activity)));
+      dialog.setMessage(UrlImportDialog.Companion.buildSuccessMessage(activity, importedCount, skippedCount, EntryPoint.from(activity).getStore()));
       dialog.show();
    }
 

@@ -18,7 +18,7 @@ public final class FavoritesFragment$FinishActionModeListener implements ActionC
         // nothing happens.
         ActionMode actionMode = FavoritesFragment.getActionMode(this.fragment);
         if (actionMode != null) {
-            actionMode.c();
+            actionMode.finish();
         }
     }
 }

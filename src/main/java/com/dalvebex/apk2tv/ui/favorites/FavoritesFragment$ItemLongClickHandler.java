@@ -1,23 +1,21 @@
 package com.dalvebex.apk2tv.ui.favorites;
 
-import O2.t_2;
-
-import b3.l_2;
-
-import c3.k_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 // Function reference to FavoritesFragment.handleItemLongClicked(int).
-final class FavoritesFragment$ItemLongClickHandler extends k_2 implements l_2 {
+final class FavoritesFragment$ItemLongClickHandler extends FunctionReferenceImpl implements Function1 {
     public final void invokeItemLongClick(int i) {
-        FavoritesFragment.onItemLongClicked((FavoritesFragment) b, i);
+        FavoritesFragment.onItemLongClicked((FavoritesFragment) receiver, i);
     }
 
     @Override
-    public Object q(Object obj) {
-        // Positions arrive boxed and are unboxed to int; t_2.a is returned because the interface
+    public Object invoke(Object obj) {
+        // Positions arrive boxed and are unboxed to int; Unit is returned because the interface
         // requires a result.
         invokeItemLongClick(((Number) obj).intValue());
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     FavoritesFragment$ItemLongClickHandler(Object obj) {

@@ -3,19 +3,18 @@ package com.dalvebex.apk2tv.ui.favorites;
 import app.download.dialog.UrlDialogLauncher;
 import app.download.dialog.UrlImportDialog;
 
-import O2.t_2;
-
-import P2.o_2;
+import app.favorite.Favorite;
+import app.util.FileUtils;
 
 import common.BaseListFragment;
 import common.FavoritesAdapter;
 import common.ListStateHelper;
 
-import databinding.FragmentFavoritesBinding;
+import com.dalvebex.apk2tv.databinding.FragmentFavoritesBinding;
 
-import files.FileUtils;
-
-import model.Favorite;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import util.PreferencesHelper;
 
@@ -36,8 +35,6 @@ import androidx.appcompat.view.ActionMode;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
 
-import c3.l_2;
-
 import com.dalvebex.apk2tv.R;
 
 import java.util.ArrayList;
@@ -51,7 +48,7 @@ public final class FavoritesFragment extends BaseListFragment {
     private final ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
         // Called when the action mode is (re)prepared: updates the menu for the current selection.
         @Override
-        public boolean a(ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             // Stored here rather than when the mode is started, so the click handlers can tell
             // whether selection mode is active.
             actionMode = mode;
@@ -84,7 +81,7 @@ public final class FavoritesFragment extends BaseListFragment {
 
         @Override
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-            List selected = adapter.getItems();
+            List selected = adapter.getSelectedItems();
             // An empty list leaves the click unhandled, as does a null or unknown menu item.
             if (selected.isEmpty()) {
                 return false;
@@ -92,19 +89,19 @@ public final class FavoritesFragment extends BaseListFragment {
             Integer id = item != null ? item.getItemId() : null;
             if (id != null && id.intValue() == R.id.action_share) {
                 // The listener ends the action mode once the export completes, not right away.
-                FavoritesExporter.instance.exportList(selected, C1(), new FavoritesFragment$FinishActionModeListener(FavoritesFragment.this));
+                FavoritesExporter.instance.exportList(selected, requireActivity(), new FavoritesFragment$FinishActionModeListener(FavoritesFragment.this));
                 return true;
             } else if (id == null || id.intValue() != R.id.action_edit) {
                 return false;
             } else {
                 // The edit dialog gets the list and the store; its callback ends the action mode
                 // when it fires.
-                UrlDialogLauncher.INSTANCE.showDialog(C1(), (Favorite) o_2.U(selected), getStore(), true, () -> {
+                UrlDialogLauncher.INSTANCE.showDialog(requireActivity(), (Favorite) CollectionsKt.first(selected), getStore(), true, () -> {
                     ActionMode mode2 = actionMode;
                     if (mode2 != null) {
-                        mode2.c();
+                        mode2.finish();
                     }
-                    return t_2.a;
+                    return Unit.INSTANCE;
                 });
                 return true;
             }
@@ -112,9 +109,9 @@ public final class FavoritesFragment extends BaseListFragment {
 
         // Called when the action mode is created: inflates the contextual menu.
         @Override
-        public boolean d(ActionMode mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             MenuInflater inflater;
-            if (!(mode == null || (inflater = mode.f()) == null)) {
+            if (!(mode == null || (inflater = mode.getMenuInflater()) == null)) {
                 inflater.inflate(R.menu.contextual_favorites, menu);
             }
             return true;
@@ -128,7 +125,7 @@ public final class FavoritesFragment extends BaseListFragment {
             this.adapter.toggleSelection(i);
             ActionMode mode = this.actionMode;
             if (mode != null) {
-                mode.k();
+                mode.invalidate();
                 return;
             }
             return;
@@ -141,7 +138,7 @@ public final class FavoritesFragment extends BaseListFragment {
         // it is open are ignored.
         if (this.actionMode == null) {
             this.adapter.toggleSelection(i);
-            FragmentActivity activity = w();
+            FragmentActivity activity = getActivity();
             if (activity != null) {
                 PreferencesHelper.startActionMode(activity, this.actionModeCallback);
             }
@@ -156,7 +153,7 @@ public final class FavoritesFragment extends BaseListFragment {
         // The initial-location extra exists only from API 26, so older devices open the picker at
         // its default place.
         if (Build.VERSION.SDK_INT >= 26) {
-            intent.putExtra("android.provider.extra.INITIAL_URI", FileUtils.initialUri(E1()));
+            intent.putExtra("android.provider.extra.INITIAL_URI", FileUtils.initialUri(requireContext()));
         }
         // Request code 2 must match the check in onActivityResult.
         startActivityForResult(intent, 2);
@@ -190,89 +187,89 @@ public final class FavoritesFragment extends BaseListFragment {
         if (i != 2) {
             super.onActivityResult(i, i2, intent);
         } else if (i2 == -1 && (intent != null ? intent.getData() : null) != null) {
-            FavoriteFileOpener.Companion companion = FavoriteFileOpener.instance;
+            FavoriteFileOpener.Companion companion = FavoriteFileOpener.Companion;
             Uri data = intent.getData();
-            FragmentActivity activity = C1();
-            l_2.e(activity, "requireActivity(...)");
+            FragmentActivity activity = requireActivity();
+            Intrinsics.checkNotNullExpressionValue(activity, "requireActivity(...)");
             // Default mask 4 leaves the third argument at its default value.
             FavoriteFileOpener.Companion.openUri$default(companion, data, activity, null, 4, null);
         }
     }
 
     @Override
-    public void C0(Bundle bundle) {
-        super.C0(bundle);
-        M1(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
-        l_2.f(menu, "menu");
-        l_2.f(menuInflater, "inflater");
+        Intrinsics.checkNotNullParameter(menu, "menu");
+        Intrinsics.checkNotNullParameter(menuInflater, "inflater");
         super.onCreateOptionsMenu(menu, menuInflater);
         menuInflater.inflate(R.menu.favorites, menu);
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        l_2.f(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         this.binding = FragmentFavoritesBinding.inflate(layoutInflater);
         // Binding and adapter are rebuilt with every view, and the adapter is filled from the
         // store before the list is bound.
         this.adapter = new FavoritesAdapter(layoutInflater);
         this.adapter.setItems(getStore().getFavorites());
-        ListStateHelper.bind$default(this.binding, false, this.adapter, new FavoritesFragment$ItemClickHandler(this), new FavoritesFragment$ItemLongClickHandler(this), null, null, PreferencesHelper.from(w()).isCompact(), 48, null);
+        ListStateHelper.bind(this.binding, false, this.adapter, new FavoritesFragment$ItemClickHandler(this), new FavoritesFragment$ItemLongClickHandler(this), PreferencesHelper.from(getActivity()).isCompact());
         ConstraintLayout root = this.binding.getRoot();
-        l_2.e(root, "getRoot(...)");
+        Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
         return root;
     }
 
     @Override
-    public boolean Q0(MenuItem menuItem) {
-        l_2.f(menuItem, "item");
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        Intrinsics.checkNotNullParameter(menuItem, "item");
         int itemId = menuItem.getItemId();
         // Each handled option returns true; any other id goes to the superclass.
         if (itemId == R.id.opt_import_files) {
             pickFile();
         } else if (itemId == R.id.opt_import) {
             FavoritesImporter.Companion companion = FavoritesImporter.instance;
-            FragmentActivity activity = C1();
-            l_2.e(activity, "requireActivity(...)");
+            FragmentActivity activity = requireActivity();
+            Intrinsics.checkNotNullExpressionValue(activity, "requireActivity(...)");
             companion.importFavorites(activity);
         } else if (itemId == R.id.opt_import_url) {
-            UrlImportDialog.Companion companion2 = UrlImportDialog.companion;
-            FragmentActivity activity = C1();
-            l_2.e(activity, "requireActivity(...)");
-            companion2.show(activity);
+            UrlImportDialog.Companion companion2 = UrlImportDialog.Companion;
+            FragmentActivity activity = requireActivity();
+            Intrinsics.checkNotNullExpressionValue(activity, "requireActivity(...)");
+            companion2.showWithPermission(activity);
         } else if (itemId == R.id.opt_clear) {
             FavoritesClearer.Companion companion3 = FavoritesClearer.instance;
-            FragmentActivity activity = C1();
-            l_2.e(activity, "requireActivity(...)");
+            FragmentActivity activity = requireActivity();
+            Intrinsics.checkNotNullExpressionValue(activity, "requireActivity(...)");
             companion3.clearFavorites(activity);
         } else if (itemId != R.id.opt_backup) {
-            return super.Q0(menuItem);
+            return super.onOptionsItemSelected(menuItem);
         } else {
             FavoritesBackup.Companion companion4 = FavoritesBackup.instance;
-            FragmentActivity activity = C1();
-            l_2.e(activity, "requireActivity(...)");
+            FragmentActivity activity = requireActivity();
+            Intrinsics.checkNotNullExpressionValue(activity, "requireActivity(...)");
             companion4.backup(activity);
         }
         return true;
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onPause() {
+        super.onPause();
         ActionMode mode = this.actionMode;
         if (mode != null) {
-            mode.c();
+            mode.finish();
         }
     }
 
     @Override
-    public void U0(Menu menu) {
-        l_2.f(menu, "menu");
-        super.U0(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        Intrinsics.checkNotNullParameter(menu, "menu");
+        super.onPrepareOptionsMenu(menu);
         // Clear and import are hidden while the store is locked; this is checked again when
         // updateFavorites invalidates the menu.
         menu.findItem(R.id.opt_clear).setVisible(!getStore().isLocked());
@@ -280,11 +277,11 @@ public final class FavoritesFragment extends BaseListFragment {
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onStart() {
+        super.onStart();
         BaseAdapter adapter2 = this.adapter;
         if (adapter2 == null) {
-            l_2.s("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             adapter2 = null;
         }
         adapter2.notifyDataSetChanged();
@@ -292,12 +289,12 @@ public final class FavoritesFragment extends BaseListFragment {
 
     @Override
     public void updateFavorites(ArrayList arrayList) {
-        l_2.f(arrayList, "favorites");
+        Intrinsics.checkNotNullParameter(arrayList, "favorites");
         // Items, empty state and menu are refreshed together, the menu because clear and import
         // depend on the lock state. Without an activity the menu is left as it is.
         this.adapter.setItems(arrayList);
         ListStateHelper.setEmpty(this.binding, arrayList.isEmpty());
-        Activity activity = w();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.invalidateOptionsMenu();
         }

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import util.FileUtils;
+import app.util.FileUtils;
 
 import android.app.Activity;
 import android.view.View;

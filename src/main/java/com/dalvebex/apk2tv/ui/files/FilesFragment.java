@@ -3,7 +3,7 @@ package com.dalvebex.apk2tv.ui.files;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
-import util.FileUtils;
+import app.util.FileUtils;
 
 import android.app.Activity;
 import android.os.Bundle;

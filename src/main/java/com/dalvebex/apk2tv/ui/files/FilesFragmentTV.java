@@ -1,11 +1,11 @@
 package com.dalvebex.apk2tv.ui.files;
 
-import common.ToolbarUtils;
+import app.ui.util.ToolbarUtils;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-import util.FileUtils;
+import app.util.FileUtils;
 
 import android.os.Bundle;
 import android.view.View;

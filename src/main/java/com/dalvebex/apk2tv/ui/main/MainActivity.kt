@@ -21,24 +21,24 @@ import com.dalvebex.apk2tv.ui.navigation.NavigationFragmentTV
 import device.NavigationUtils
 import device.TvDetector
 import app.download.dialog.TvModeDialogHelper
-import favorites.FavoritesStore
+import app.favorite.FavoritesStore
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import log.Logger
+import logging.Logger
 import app.monetization.AdSelector
-import nav.NavController
-import nav.NavHostHelper
-import nav.NavOptions
-import permission.PermissionCallback
-import permission.PermissionHelper
+import androidx.navigation.NavController
+import androidx.navigation.NavOptions
+import androidx.navigation.fragment.NavHostFragment
+import app.permission.PermissionCallback
+import app.permission.PermissionHelper
 import startup.AppInitializer
 import tracking.SessionTracker
-import ui.AppBarConfiguration
-import ui.NavigationUiHelper
-import url.HomeUrlProvider
+import androidx.navigation.ui.AppBarConfiguration
+import androidx.navigation.ui.NavigationUI
+import app.home.HomeUrlProvider
 import util.KeyboardUtils
 import util.PaddingHelper
-import util.StringUtils
+import app.util.StringUtils
 import app.ui.window.BooleanSupplierAdapter
 import app.ui.window.WindowInsetsHelper
 
@@ -85,16 +85,16 @@ class MainActivity : BaseActivity() {
             .build()
 
     private fun createNavController(): NavController =
-        NavHostHelper.findNavController(this, R.id.nav_host_fragment_content_main)
+        (supportFragmentManager.findFragmentById(R.id.nav_host_fragment_content_main) as NavHostFragment).navController
 
     fun openInBrowser(url: String) {
-        val initUrl = StringUtils.normalize(url, true)
+        val initUrl = StringUtils.normalizeUrl(url, true)
         Logger.sink.log("go to browser: %s", url)
         if (TvDetector.isTv(this)) {
-            val args = if (initUrl != null) BaseBrowserFragment.newInstance(initUrl) else null
+            val args = if (initUrl != null) BaseBrowserFragment.createArguments(initUrl) else null
             navigateTo(NavigationDestination.BROWSER, args)
         } else {
-            val args = if (initUrl != null) BaseBrowserFragment.newInstance(initUrl) else null
+            val args = if (initUrl != null) BaseBrowserFragment.createArguments(initUrl) else null
             navigateTo(NavigationDestination.HOME, args)
         }
     }
@@ -253,7 +253,7 @@ class MainActivity : BaseActivity() {
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
         lifecycleScope.launch {
-            monetizationManager.load()
+            monetizationManager.fetchConfig()
         }
         // The ad manager is started on both grant and denial, and directly when request returns
         // true. The permission result never blocks it.
@@ -271,9 +271,9 @@ class MainActivity : BaseActivity() {
         )
             adManager.start()
         SessionTracker.track(this)
-        findNavigationFragment()?.let { navController.attachListener(it) }
+        findNavigationFragment()?.let { navController.addOnDestinationChangedListener(it) }
         // The navigation panel is shown unless the browser fragment is the current content.
-        if (currentFragment !is BaseBrowserFragment) setNavigationVisible(true)
+        if (currentFragment !is BaseBrowserFragment<*>) setNavigationVisible(true)
     }
 
     override fun onRequestPermissionsResult(
@@ -301,7 +301,7 @@ class MainActivity : BaseActivity() {
         if (TvDetector.isTv(this)) {
             return super.onSupportNavigateUp()
         }
-        return NavigationUiHelper.navigateUp(navController, appBarConfiguration)
+        return NavigationUI.navigateUp(navController, appBarConfiguration)
                 || super.onSupportNavigateUp()
     }
 
@@ -329,7 +329,7 @@ class MainActivity : BaseActivity() {
             // popUpTo with inclusive true removes the existing entry for this destination before
             // pushing the new one. This leaves a single copy of it at the top.
             if (popToRoot) {
-                navController.navigate(destinationId, args, NavOptions.Builder().popUpTo(destinationId, true).build())
+                navController.navigate(destinationId, args, NavOptions.Builder().setPopUpTo(destinationId, true).build())
             } else if (alreadyOpen) {
                 // Same destination: go back to it, or replace it when new arguments are given
                 if (args == null) {
@@ -338,7 +338,7 @@ class MainActivity : BaseActivity() {
                     // current page stays as it is.
                     navController.popBackStack(destinationId, false)
                 } else {
-                    navController.navigate(destinationId, args, NavOptions.Builder().popUpTo(destinationId, true).build())
+                    navController.navigate(destinationId, args, NavOptions.Builder().setPopUpTo(destinationId, true).build())
                 }
             } else {
                 navController.navigate(destinationId, args)

@@ -286,7 +286,7 @@ public final class CursorOverlay extends View {
                         CursorHandler cursorHandler = this.listener;
                         Intrinsics.checkNotNull(cursorHandler);
                         if (!cursorHandler.onScroll(direction)) {
-                            direction.setConsumed(false);
+                            direction.setAtEdge(false);
                         }
                     }
                 }

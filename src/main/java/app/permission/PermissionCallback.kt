@@ -1,0 +1,6 @@
+package app.permission
+
+interface PermissionCallback {
+    fun onGranted()
+    fun onDenied()
+}

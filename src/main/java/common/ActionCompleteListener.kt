@@ -1,0 +1,5 @@
+package common
+
+fun interface ActionCompleteListener {
+    fun onActionComplete()
+}

@@ -1,0 +1,87 @@
+/*
+ * Stand-in for the Fetch download library (not served by any registry): a small replacement with
+ * the member names that the app calls. It really downloads over HTTP through OkHttp, one request
+ * at a time on a worker thread, to the request's file, and calls the listeners on the main thread
+ * as it goes: queued (k), started (d), progress (a), completed (j), error (c), cancelled (i).
+ */
+package com.tonyodev.fetch2
+
+import android.os.Handler
+import android.os.Looper
+import okhttp3.OkHttpClient
+import okhttp3.Request as HttpRequest
+import java.io.File
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.Executors
+
+class Fetch(private val client: OkHttpClient) {
+    private val listeners = ArrayList<FetchListener>()
+    private val cancelled = ConcurrentHashMap.newKeySet<Int>()
+    private val executor = Executors.newSingleThreadExecutor()
+    private val main = Handler(Looper.getMainLooper())
+
+    /** Adds a listener (addListener). */
+    fun d(listener: FetchListener) {
+        listeners.add(listener)
+    }
+
+    /** Cancels the download with this id (cancel). */
+    fun c(id: Int) {
+        cancelled.add(id)
+    }
+
+    /** Enqueues the request (enqueue); [onEnqueued] or [onError] tells how that went. */
+    fun e(request: Request, onEnqueued: (Request) -> Unit, onError: (Error) -> Unit) {
+        val target = File(request.file)
+        if (request.enqueueAction != EnqueueAction.REPLACE_EXISTING && target.exists()) {
+            onError(Error(Error.REQUEST_WITH_FILE_PATH_ALREADY_EXIST, null))
+            return
+        }
+        cancelled.remove(request.getId())
+        onEnqueued(request)
+        val download = Download(request.getId(), request.url, request.file)
+        notify { it.k(download, false) }
+        executor.execute { run(request, download, target) }
+    }
+
+    private fun notify(call: (FetchListener) -> Unit) = main.post { listeners.toList().forEach(call) }
+
+    private fun run(request: Request, download: Download, target: File) {
+        val http = HttpRequest.Builder().url(request.url).apply { request.headers.forEach { (k, v) -> header(k, v) } }.build()
+        try {
+            client.newCall(http).execute().use { response ->
+                if (!response.isSuccessful) {
+                    val error = Error(response.code, null)
+                    notify { it.c(download.copy(), error, null) }
+                    return
+                }
+                val body = response.body!!
+                download.total = body.contentLength()
+                notify { it.d(download.copy(), emptyList(), 1) }
+                target.parentFile?.mkdirs()
+                body.byteStream().use { input ->
+                    target.outputStream().use { output ->
+                        val buffer = ByteArray(16 * 1024)
+                        while (true) {
+                            if (request.getId() in cancelled) {
+                                output.close()
+                                target.delete()
+                                notify { it.i(download.copy()) }
+                                return
+                            }
+                            val read = input.read(buffer)
+                            if (read < 0) break
+                            output.write(buffer, 0, read)
+                            download.downloaded += read
+                            val snapshot = download.copy()
+                            notify { it.a(snapshot, -1, -1) }
+                        }
+                    }
+                }
+                notify { it.j(download.copy()) }
+            }
+        } catch (t: Throwable) {
+            notify { it.c(download.copy(), Error(Error.CONNECTION_ERROR, t), t) }
+        }
+    }
+}
