@@ -3,9 +3,11 @@ package com.dalvebex.apk2tv;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The README's start: runs the app from MainActivity under Robolectric, once as a phone and once
@@ -64,6 +67,12 @@ public class AppStart {
     public void tv() throws Exception {
         MainActivity activity = start(true);
         shot(activity, "tv-browser");
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        idle();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        shot(menu.getWindow().getDecorView(), "tv-menu");
+        menu.dismiss();
         for (NavigationDestination destination : NavigationDestination.values()) {
             open(activity.findViewById(R.id.nav_fragment), destination);
             shot(activity, "tv-" + destination.name().toLowerCase());
@@ -93,7 +102,10 @@ public class AppStart {
     }
 
     static void shot(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        shot(activity.getWindow().getDecorView(), name);
+    }
+
+    static void shot(View root, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         OUT.mkdirs();
