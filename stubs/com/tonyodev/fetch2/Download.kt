@@ -15,5 +15,8 @@ class Error(val value: Int, private val throwable: Throwable?) {
     companion object {
         const val CONNECTION_ERROR = -1
         const val REQUEST_WITH_FILE_PATH_ALREADY_EXIST = -2
+        const val REQUEST_NOT_VALID = -3
+        /** The target file could not be written. */
+        const val WRITE_FAILED = 1001
     }
 }

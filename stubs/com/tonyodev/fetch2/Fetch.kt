@@ -2,12 +2,14 @@
  * Stand-in for the Fetch download library (not served by any registry): a small replacement with
  * the member names that the app calls. It really downloads over HTTP through OkHttp, one request
  * at a time on a worker thread, to the request's file, and calls the listeners on the main thread
- * as it goes: queued (k), started (d), progress (a), completed (j), error (c), cancelled (i).
+ * as it goes: queued (k), started (d), progress (a), completed (j), error (c), cancelled (i). A URL that it
+ * can't download over HTTP is refused when enqueued.
  */
 package com.tonyodev.fetch2
 
 import android.os.Handler
 import android.os.Looper
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request as HttpRequest
 import java.io.File
@@ -33,6 +35,10 @@ class Fetch(private val client: OkHttpClient) {
     /** Enqueues the request (enqueue); [onEnqueued] or [onError] tells how that went. */
     fun e(request: Request, onEnqueued: (Request) -> Unit, onError: (Error) -> Unit) {
         val target = File(request.file)
+        if (request.url.toHttpUrlOrNull() == null) {
+            onError(Error(Error.REQUEST_NOT_VALID, null))
+            return
+        }
         if (request.enqueueAction != EnqueueAction.REPLACE_EXISTING && target.exists()) {
             onError(Error(Error.REQUEST_WITH_FILE_PATH_ALREADY_EXIST, null))
             return
@@ -59,8 +65,14 @@ class Fetch(private val client: OkHttpClient) {
                 download.total = body.contentLength()
                 notify { it.d(download.copy(), emptyList(), 1) }
                 target.parentFile?.mkdirs()
+                val file = try {
+                    target.outputStream()
+                } catch (e: java.io.IOException) {
+                    notify { it.c(download.copy(), Error(Error.WRITE_FAILED, e), e) }
+                    return
+                }
                 body.byteStream().use { input ->
-                    target.outputStream().use { output ->
+                    file.use { output ->
                         val buffer = ByteArray(16 * 1024)
                         while (true) {
                             if (request.getId() in cancelled) {

@@ -14,9 +14,10 @@ import java.io.File
 object FileUtils {
     private const val APK_MIME = "application/vnd.android.package-archive"
 
+    /** The shared storage's Download folder. */
     @JvmStatic
     fun getDownloadDirectory(): File =
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).apply { mkdirs() }
+        File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS).apply { mkdirs() }
 
     /** A file name in the downloads folder for [fileName] that no file has yet ("a.apk", "a-1.apk", ...). */
     @JvmStatic

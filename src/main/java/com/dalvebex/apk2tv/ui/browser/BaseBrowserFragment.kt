@@ -126,7 +126,7 @@ abstract class BaseBrowserFragment<ViewBindingType> : NavigationFragment() {
                     override fun onRequestReady(request: DownloadRequest) {
                         // The request is handed on only if a dialog was actually shown. A null
                         // dialog leaves it unhandled.
-                        DownloadDialog.show(activity, request.url, request.fileName, false)
+                        DownloadDialog.show(activity, request.url, request.id, false)
                             ?.let { dialog -> downloadService.handleRequest(request, dialog) }
                     }
 
@@ -162,7 +162,7 @@ abstract class BaseBrowserFragment<ViewBindingType> : NavigationFragment() {
      * onViewCreated reads it.
      */
     private val requestHandler = WebDownloadListener { request ->
-        DownloadDialog.show(activity, request.url, request.fileName, false)
+        DownloadDialog.show(activity, request.url, request.id, false)
             ?.let { dialog -> downloadService.handleRequest(request, dialog) }
     }
 
