@@ -66,7 +66,7 @@ final class Run {
     }
 
     /**
-     * A server on 127.0.0.1: /app.apk, /file.txt and /list.txt (favourites), /page (text/html),
+     * A server on 127.0.0.1: /app.apk, /file.txt, /big.txt (over 1 MiB) and /list.txt (favourites), /page (text/html),
      * /slow.bin (sent slowly), anything else 404.
      */
     static String server() throws java.io.IOException {
@@ -76,10 +76,10 @@ final class Run {
             String path = exchange.getRequestURI().getPath();
             String type = path.endsWith(".apk") ? "application/vnd.android.package-archive"
                     : path.endsWith(".txt") ? "text/plain" : path.equals("/page") ? "text/html" : "application/octet-stream";
-            byte[] body = path.equals("/list.txt")
+            byte[] body = path.equals("/big.txt") ? new byte[1100 * 1024] : path.equals("/list.txt")
                     ? "Example\thttps://example.org/\nTwo\thttps://two.example.org/\n".getBytes()
                     : new byte[path.equals("/slow.bin") ? 64 * 1024 * 40 : 4096];
-            int code = path.matches("/(app.apk|file.txt|list.txt|page|slow.bin)") ? 200 : 404;
+            int code = path.matches("/(app.apk|file.txt|list.txt|big.txt|page|slow.bin)") ? 200 : 404;
             exchange.getResponseHeaders().add("Content-Type", type);
             exchange.sendResponseHeaders(code, code == 200 ? body.length : -1);
             try (java.io.OutputStream out = exchange.getResponseBody()) {
