@@ -40,7 +40,7 @@ class App : Application(), GeneratedComponentManager<AppGraph> {
 }
 
 /** The app's singletons. */
-class AppGraph(context: Context) : GeneratedComponent, FragmentGetContextFix.FragmentGetContextFixEntryPoint {
+class AppGraph(private val context: Context) : GeneratedComponent, FragmentGetContextFix.FragmentGetContextFixEntryPoint {
     val okHttpClient = OkHttpClient()
     val favoritesStore = FavoritesStore(context)
     val favoritesParser = FavoritesParser()
@@ -49,9 +49,10 @@ class AppGraph(context: Context) : GeneratedComponent, FragmentGetContextFix.Fra
     val fetch = Fetch(okHttpClient)
     val fetchListenerManager = FetchListenerManager(fetch)
     val downloadStarter = DownloadStarter(MimeTypeService(okHttpClient), fetchListenerManager, fetch, context)
-    val adSelector: AdSelector = MonetizationConfigRepository(context, monetizationApi(context), iapHelper, Gson())
+    /** Made when the activity first asks for it, so that it takes the server setting of that time. */
+    val adSelector: AdSelector by lazy { MonetizationConfigRepository(context, monetizationApi(), iapHelper, Gson()) }
 
-    private fun monetizationApi(context: Context): MonetizationApi {
+    private fun monetizationApi(): MonetizationApi {
         val server = PreferenceManager.getDefaultSharedPreferences(context)
             .getString(MonetizationDefaults.KEY_SERVER, null) ?: MonetizationDefaults.DEFAULT_SERVER
         return Retrofit.Builder().baseUrl(server).client(okHttpClient)

@@ -17,6 +17,7 @@ import androidx.preference.PreferenceManager;
 
 import com.dalvebex.apk2tv.ui.main.MainActivity;
 import com.dalvebex.apk2tv.ui.navigation.NavigationDestination;
+import com.dalvebex.apk2tv.ui.settings.SettingsActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import configserver.ConfigServer;
@@ -50,6 +51,11 @@ public class AppStart {
     public void phone() throws Exception {
         MainActivity activity = start(false);
         shot(activity, "phone-browser");
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        idle();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        shot(offer.getWindow().getDecorView(), "phone-tv-mode-offer");
+        offer.dismiss();
         for (NavigationDestination destination : NavigationDestination.values()) {
             DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
             drawer.openDrawer(GravityCompat.START, false);
@@ -60,6 +66,9 @@ public class AppStart {
             idle();
             shot(activity, "phone-" + destination.name().toLowerCase());
         }
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        idle();
+        shot(settings, "phone-settings");
     }
 
     @Test
