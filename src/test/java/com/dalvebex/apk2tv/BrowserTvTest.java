@@ -166,6 +166,20 @@ public class BrowserTvTest {
     }
 
     @Test
+    public void favouritesSubmenuOpensTheChosenFavouriteAndHistoryEntriesReachThePage() {
+        ((App) activity.getApplication()).graph.getFavoritesStore().add(new app.favorite.Favorite("Example", "https://example.org/fav"));
+        Dialog dialog = openMenu();
+        clickRow(dialog, 0);
+        clickRow(dialog, 1);
+        assertEquals("https://example.org/fav", shadowOf(webView).getLastLoadedUrl());
+
+        clickRow(openMenu(), 4);
+        assertTrue(shadowOf(webView).wasClearHistoryCalled());
+        clickRow(openMenu(), 3);
+        assertEquals(1, shadowOf(webView).getReloadInvocations());
+    }
+
+    @Test
     public void menuWrapsFromTheFirstRowToTheLastAndTheBannerShows() {
         Dialog dialog = openMenu();
         RecyclerView list = menuList(dialog);
