@@ -2,7 +2,7 @@ package tv
 
 import android.view.KeyEvent
 import android.view.ViewGroup
-import android.view.inputmethod.EditorInfo
+import base.BindingHelper
 import com.dalvebex.apk2tv.databinding.FragmentBrowserTvBinding
 
 /** Focus between the TV browser's top bar and its page. */
@@ -10,12 +10,7 @@ object TvFocusHelper {
     /** The top bar: its menu button shows the menu, and confirming the URL field loads it. */
     fun setup(binding: FragmentBrowserTvBinding, showMenu: () -> Unit, load: () -> Unit) {
         binding.btnMenu.setOnClickListener { showMenu() }
-        binding.urlInput.setOnEditorActionListener { _, actionId, event ->
-            val confirmed = actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_DONE ||
-                (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN)
-            if (confirmed) load()
-            confirmed
-        }
+        BindingHelper.onConfirm(binding.urlInput, load)
     }
 
     /** Keys stay with the page's cursor: the top bar can't take focus. */
