@@ -46,11 +46,15 @@ class Fetch(private val client: OkHttpClient) {
         cancelled.remove(request.getId())
         onEnqueued(request)
         val download = Download(request.getId(), request.url, request.file)
-        notify { it.k(download, false) }
+        notify(download) { l, d -> l.k(d, false) }
         executor.execute { run(request, download, target) }
     }
 
-    private fun notify(call: (FetchListener) -> Unit) = main.post { listeners.toList().forEach(call) }
+    /** Calls the listeners on the main thread with the download as it is now. */
+    private fun notify(download: Download, call: (FetchListener, Download) -> Unit) {
+        val snapshot = download.copy()
+        main.post { listeners.toList().forEach { call(it, snapshot) } }
+    }
 
     private fun run(request: Request, download: Download, target: File) {
         val http = HttpRequest.Builder().url(request.url).apply { request.headers.forEach { (k, v) -> header(k, v) } }.build()
@@ -58,17 +62,17 @@ class Fetch(private val client: OkHttpClient) {
             client.newCall(http).execute().use { response ->
                 if (!response.isSuccessful) {
                     val error = Error(response.code, null)
-                    notify { it.c(download.copy(), error, null) }
+                    notify(download) { l, d -> l.c(d, error, null) }
                     return
                 }
                 val body = response.body!!
                 download.total = body.contentLength()
-                notify { it.d(download.copy(), emptyList(), 1) }
+                notify(download) { l, d -> l.d(d, emptyList(), 1) }
                 target.parentFile?.mkdirs()
                 val file = try {
                     target.outputStream()
                 } catch (e: java.io.IOException) {
-                    notify { it.c(download.copy(), Error(Error.WRITE_FAILED, e), e) }
+                    notify(download) { l, d -> l.c(d, Error(Error.WRITE_FAILED, e), e) }
                     return
                 }
                 body.byteStream().use { input ->
@@ -78,22 +82,21 @@ class Fetch(private val client: OkHttpClient) {
                             if (request.getId() in cancelled) {
                                 output.close()
                                 target.delete()
-                                notify { it.i(download.copy()) }
+                                notify(download) { l, d -> l.i(d) }
                                 return
                             }
                             val read = input.read(buffer)
                             if (read < 0) break
                             output.write(buffer, 0, read)
                             download.downloaded += read
-                            val snapshot = download.copy()
-                            notify { it.a(snapshot, -1, -1) }
+                            notify(download) { l, d -> l.a(d, -1, -1) }
                         }
                     }
                 }
-                notify { it.j(download.copy()) }
+                notify(download) { l, d -> l.j(d) }
             }
         } catch (t: Throwable) {
-            notify { it.c(download.copy(), Error(Error.CONNECTION_ERROR, t), t) }
+            notify(download) { l, d -> l.c(d, Error(Error.CONNECTION_ERROR, t), t) }
         }
     }
 }

@@ -52,15 +52,18 @@ object FileUtils {
         if (activity == null || file == null) return
         if (hasExtension(file.name, "apk")) return installApk(activity, file, false)
         val mime = getExtension(file)?.let { MimeTypeMap.getSingleton().getMimeTypeFromExtension(it.lowercase()) } ?: "*/*"
-        val intent = Intent(Intent.ACTION_VIEW).setDataAndType(uriFor(activity, file), mime)
-            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        runCatching { activity.startActivity(intent) }
+        view(activity, file, mime, false)
     }
 
     @JvmStatic
     fun installApk(activity: Activity?, file: File?, newTask: Boolean) {
         if (activity == null || file == null) return
-        val intent = Intent(Intent.ACTION_VIEW).setDataAndType(uriFor(activity, file), APK_MIME)
+        view(activity, file, APK_MIME, newTask)
+    }
+
+    /** Hands the file to the system's viewer for its type, with read access to it. */
+    private fun view(activity: Activity, file: File, mime: String, newTask: Boolean) {
+        val intent = Intent(Intent.ACTION_VIEW).setDataAndType(uriFor(activity, file), mime)
             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         if (newTask) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         runCatching { activity.startActivity(intent) }
