@@ -1,9 +1,19 @@
 package app.tv
 
 import android.app.Activity
+import android.content.Intent
 
 object TvModeSwitcher {
-    /** Recreates the running activity, which then takes its TV layout. */
+    /**
+     * Starts the activity afresh in a new task, without the old mode's saved screens, so that it
+     * takes the layout of the stored mode (TV or phone).
+     */
     @JvmStatic
-    fun switchToTvMode(activity: Activity) = activity.recreate()
+    fun switchToTvMode(activity: Activity) {
+        activity.startActivity(
+            Intent(activity, activity.javaClass)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        )
+        activity.finish()
+    }
 }

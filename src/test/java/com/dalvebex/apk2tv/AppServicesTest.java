@@ -16,6 +16,7 @@ import androidx.preference.SwitchPreferenceCompat;
 import app.monetization.AdType;
 import app.monetization.MonetizationConfigRepository;
 
+import com.dalvebex.apk2tv.ui.browser.BrowserFragmentTV;
 import com.dalvebex.apk2tv.ui.main.MainActivity;
 import com.dalvebex.apk2tv.ui.settings.SettingsActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -61,11 +62,18 @@ public class AppServicesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_positive).performClick();
         Run.idle();
         assertTrue(prefs().getBoolean("tv_mode", false));
-        assertNotNull(controller.get().findViewById(R.id.nav_fragment));
+        assertTvLayout(Run.restarted(controller.get()));
+    }
+
+    static void assertTvLayout(MainActivity activity) {
+        assertTrue(Run.screen(activity) instanceof BrowserFragmentTV);
+        assertNotNull(activity.findViewById(R.id.nav_fragment));
     }
 
     @Test
-    public void settingsOfferTheTvModeSwitch() {
+    public void theSettingsTvModeSwitchTakesEffectOnReturn() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.pause().stop();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         Run.idle();
         PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.settings_container);
@@ -73,6 +81,10 @@ public class AppServicesTest {
         assertEquals(settings.getString(R.string.preference_switch_to_tv_mode_title), tvMode.getTitle().toString());
         assertNotNull(fragment.findPreference("home_url"));
         assertNotNull(fragment.findPreference("compact_list"));
+        tvMode.performClick();
+        settings.finish();
+        main.restart().resume();
+        assertTvLayout(Run.restarted(main.get()));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dalvebex.apk2tv;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -25,6 +26,14 @@ final class Run {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putBoolean("tv_mode", tv).commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The activity that a finished one started in its place, as the system would start it. */
+    static MainActivity restarted(MainActivity old) {
+        assertTrue(old.isFinishing());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, shadowOf(old).getNextStartedActivity()).setup().get();
         idle();
         return activity;
     }

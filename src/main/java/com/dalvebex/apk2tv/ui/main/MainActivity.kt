@@ -21,6 +21,7 @@ import com.dalvebex.apk2tv.ui.navigation.NavigationFragmentTV
 import device.NavigationUtils
 import device.TvDetector
 import app.download.dialog.TvModeDialogHelper
+import app.tv.TvModeSwitcher
 import app.favorite.FavoritesStore
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -59,6 +60,9 @@ class MainActivity : BaseActivity() {
     private var dialogShowing = false
 
     private var fullscreen = false
+
+    /** Whether the layout was made for TV; a switch in the settings is taken on return. */
+    private var tvLayout = false
 
     private val insetsHelper = PaddingHelper()
     /**
@@ -217,7 +221,8 @@ class MainActivity : BaseActivity() {
 
         iapHelper.setup(this)
 
-        setContentView(if (TvDetector.isTv(this)) R.layout.activity_tv_browser_main else R.layout.activity_bb_browser_main)
+        tvLayout = TvDetector.isTv(this)
+        setContentView(if (tvLayout) R.layout.activity_tv_browser_main else R.layout.activity_bb_browser_main)
 
         WindowInsetsHelper.handleWindowInsets(this)
 
@@ -287,6 +292,7 @@ class MainActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         iapHelper.resume(this)
+        if (tvLayout != TvDetector.isTv(this)) return TvModeSwitcher.switchToTvMode(this)
         if (!TvDetector.isTv(this)) {
             // Runs on every resume, not only the first, so on non-TV the home URL is reopened each
             // time the activity returns to the foreground.
