@@ -18,6 +18,7 @@ import app.permission.PermissionHelper
 import app.util.FileUtils
 import util.KeyboardUtils
 import app.util.StringUtils
+import common.EntryPoint
 import com.dalvebex.apk2tv.R
 import java.io.File
 import javax.inject.Inject
@@ -108,8 +109,9 @@ class UrlImportDialog : HiltFragment() {
         importedCount = imported
         skippedCount = skipped
         if (success) {
-            // Favorites are persisted only after a successful parse.
+            // Favorites are persisted only after a successful parse, and the list on screen shows them.
             favoritesStore.save()
+            activity?.let { EntryPoint.from(it).refresh() }
         }
         updateView()
         // The downloaded file is removed whatever the outcome.

@@ -63,6 +63,17 @@ public class FavoritesTest {
         return activity.findViewById(R.id.list);
     }
 
+    /** The rows that the list shows, by name, and those of them shown as selected. */
+    java.util.List<String> rows(boolean selectedOnly) {
+        ListView list = list();
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (!selectedOnly || row.isActivated()) rows.add(((TextView) row.findViewById(R.id.fav_name)).getText().toString());
+        }
+        return rows;
+    }
+
     static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
@@ -133,6 +144,7 @@ public class FavoritesTest {
         ActionMode mode = FavoritesFragment.getActionMode(favorites);
         Menu menu = mode.getMenu();
         assertTrue(menu.findItem(R.id.action_edit).isVisible());
+        assertEquals(java.util.List.of("Two"), rows(true));
 
         callback.onActionItemClicked(mode, menu.findItem(R.id.action_share));
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -140,6 +152,7 @@ public class FavoritesTest {
         assertEquals("Two\thttps://two.example.org/\n", share.getStringExtra(Intent.EXTRA_TEXT));
         Run.idle();
         assertTrue(FavoritesFragment.getActionMode(favorites) == null);
+        assertEquals(java.util.List.of(), rows(true));
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         Run.idle();
@@ -147,6 +160,7 @@ public class FavoritesTest {
         list.performItemClick(null, 1, 1);
         Run.idle();
         assertFalse(mode.getMenu().findItem(R.id.action_edit).isVisible());
+        assertEquals(java.util.List.of("One", "Two"), rows(true));
         list.performItemClick(null, 1, 1);
         Run.idle();
         callback.onActionItemClicked(mode, mode.getMenu().findItem(R.id.action_edit));
@@ -156,6 +170,7 @@ public class FavoritesTest {
         Run.idle();
         assertEquals("First", store.getFavorites().get(0).getName());
         assertTrue(FavoritesFragment.getActionMode(favorites) == null);
+        assertEquals(java.util.List.of(), rows(true));
     }
 
     @Test
@@ -210,13 +225,16 @@ public class FavoritesTest {
     }
 
     @Test
-    public void importFromAUrlDownloadsParsesSavesAndCounts() throws Exception {
+    public void importFromAUrlDownloadsParsesSavesCountsAndListsThem() throws Exception {
         String base = Run.server();
+        store.add(new Favorite("Example", "https://example.org/"));
         UrlImportDialog dialog = importFrom(openFavorites(), base + "/list.txt");
         Run.until(() -> store.getFavorites().size() == 2 && dialog.getState() == DownloadDialog.DownloadState.COMPLETE);
-        assertEquals(UrlImportDialog.Companion.buildSuccessMessage(activity, 2, 0, store),
+        assertEquals(UrlImportDialog.Companion.buildSuccessMessage(activity, 1, 1, store),
                 dialog.getBinding().getSuccessText().getText().toString());
-        assertFalse(new FavoritesStore(activity).getFavorites().isEmpty());
+        assertEquals(2, new FavoritesStore(activity).getFavorites().size());
+        dialog.getDialog().findViewById(R.id.button_done).performClick();
+        assertEquals(java.util.List.of("Example", "Two"), rows(false));
     }
 
     @Test
