@@ -68,9 +68,9 @@ object DialogFactory {
         val out = TypedValue()
         context.theme.resolveAttribute(R.attr.dialogPreferredPadding, out, true)
         val attrs = intArrayOf(R.attr.dialogPreferredPadding)
-        // Reads dialogPreferredPadding through the value resolved from the theme. It falls back to
-        // -1 when no dimension is found.
-        val array = context.obtainStyledAttributes(out.data, attrs)
+        // Reads dialogPreferredPadding from the theme. It falls back to -1 when no dimension is
+        // found.
+        val array = context.obtainStyledAttributes(attrs)
         val outValue = array.getDimensionPixelSize(0, -1)
         // The TypedArray must be recycled after the read.
         array.recycle()

@@ -55,18 +55,18 @@ object FavoriteSubmitter {
                     nameField.requestFocus()
                 }
             } else {
-                // When add returns false, the duplicate error and a bad URL toast are shown.
+                // When add returns false, the duplicate error is shown.
                 val saved = favoritesStore.add(Favorite(name, url))
                 if (saved) {
                     dialog.dismiss()
                     return true
                 }
                 dialog.findView(R.id.dupeerror).visibility = View.VISIBLE
-                Toast.makeText(activity, R.string.favorites_bad_url, Toast.LENGTH_SHORT).show()
                 nameField.requestFocus()
             }
         } else {
-            // An invalid URL only moves focus back to the URL field, with no message.
+            // An invalid URL gets a bad URL toast and focus goes back to the URL field.
+            Toast.makeText(activity, R.string.favorites_bad_url, Toast.LENGTH_SHORT).show()
             urlField.requestFocus()
         }
         return false

@@ -170,8 +170,12 @@ public final class FileSelectionDialog {
         return files;
     }
 
-    public final void dismiss() {
+    public final void show() {
         dialog.show();
+    }
+
+    public final void dismiss() {
+        dialog.dismiss();
     }
 
     /** @noinspection ALL*/

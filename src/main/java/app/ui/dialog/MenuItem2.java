@@ -67,6 +67,7 @@ public abstract class MenuItem2 {
 
     /** @noinspection ALL*/
     public MenuItem2(int id2, String title2, boolean isTitled) {
+        this.id = id2;
         this.title = title2;
         this.hasTitle = isTitled;
     }

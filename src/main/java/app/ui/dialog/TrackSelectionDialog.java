@@ -176,8 +176,12 @@ public final class TrackSelectionDialog {
         return listener;
     }
 
-    public final void dismiss() {
+    public final void show() {
         dialog.show();
+    }
+
+    public final void dismiss() {
+        dialog.dismiss();
     }
 
     /** @noinspection ALL*/

@@ -28,9 +28,9 @@ public abstract class WindowInsetsHelper {
     public static final void handleWindowInsets(MainActivity activity) {
         Intrinsics.checkNotNullParameter(activity, "<this>");
 
-        // Padding is applied only when the window draws edge-to-edge and bar styling is not
-        // skipped; otherwise the container keeps its own padding.
-        if (!SystemBarUtils.supportsEdgeToEdge(activity) || SystemBarUtils.skipsSystemBarStyling(activity)) return;
+        // Padding is applied whenever the window draws edge-to-edge, bar styling or not;
+        // otherwise the container keeps its own padding.
+        if (!SystemBarUtils.supportsEdgeToEdge(activity)) return;
 
         View rootView = activity.findViewById(R.id.main_container);
         // If the layout has no main container, no listener is installed and the insets are

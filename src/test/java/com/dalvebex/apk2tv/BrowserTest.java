@@ -2,6 +2,7 @@ package com.dalvebex.apk2tv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dalvebex.apk2tv.ui.browser.BrowserFragment;
 import com.dalvebex.apk2tv.ui.components.cursorwebview.CursorWebview;
@@ -53,6 +56,11 @@ public class BrowserTest {
     public void aTypedUrlLoadsNormalizedAndAnInvalidOneIsRefused() {
         urlInput.setText("example.org");
         urlInput.onEditorAction(EditorInfo.IME_ACTION_GO);
+        assertEquals("https://example.org", shadowOf(webView).getLastLoadedUrl());
+        // A return to the app keeps the page that was open.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        assertSame(browser, Run.screen(activity));
         assertEquals("https://example.org", shadowOf(webView).getLastLoadedUrl());
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "not a url"));
     }

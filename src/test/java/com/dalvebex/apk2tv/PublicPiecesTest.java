@@ -78,13 +78,13 @@ public class PublicPiecesTest {
         Recorder recorder = new Recorder();
         Favorite track = new Favorite("One", "https://one.example.org/");
 
-        new FileSelectionDialog(activity, track, recorder).dismiss();
+        new FileSelectionDialog(activity, track, recorder).show();
         Dialog dialog = ShadowDialog.getLatestDialog();
         row(dialog, 0).performClick();
         assertEquals(1, recorder.calls.get(0));
 
         // With one favourite at most the third entry is hidden: the file submenu is the fifth row.
-        new FileSelectionDialog(activity, track, recorder).dismiss();
+        new FileSelectionDialog(activity, track, recorder).show();
         dialog = ShadowDialog.getLatestDialog();
         row(dialog, 4).performClick();
         assertEquals("saved.txt", row(dialog, 1).getText().toString());
@@ -93,11 +93,14 @@ public class PublicPiecesTest {
 
         assertTrue(text.delete());
         // Without a favourite its four entries are hidden: the file submenu is the second row.
-        new FileSelectionDialog(activity, null, recorder).dismiss();
+        FileSelectionDialog menu = new FileSelectionDialog(activity, null, recorder);
+        menu.show();
         dialog = ShadowDialog.getLatestDialog();
         row(dialog, 1).performClick();
         assertEquals(activity.getString(R.string.menu_files_header, "/sdcard/Download"), row(dialog, 1).getText().toString());
         assertFalse(row(dialog, 1).isEnabled());
+        menu.dismiss();
+        assertFalse(dialog.isShowing());
     }
 
     @Test

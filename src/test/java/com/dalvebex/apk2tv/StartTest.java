@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Insets;
+import android.view.View;
+import android.view.WindowInsets;
+
 import com.dalvebex.apk2tv.ui.browser.BrowserFragment;
 import com.dalvebex.apk2tv.ui.browser.BrowserFragmentTV;
 import com.dalvebex.apk2tv.ui.components.cursorwebview.CursorWebview;
@@ -30,5 +34,11 @@ public class StartTest {
         MainActivity activity = Run.start(true);
         assertTrue(Run.screen(activity) instanceof BrowserFragmentTV);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.nav_fragment) instanceof NavigationFragmentTV);
+        // The window draws behind the system bars, so their insets pad the main container.
+        View main = activity.findViewById(R.id.main_container);
+        main.dispatchApplyWindowInsets(new WindowInsets.Builder()
+                .setInsets(WindowInsets.Type.systemBars(), Insets.of(0, 40, 0, 30)).build());
+        assertEquals(40, main.getPaddingTop());
+        assertEquals(30, main.getPaddingBottom());
     }
 }

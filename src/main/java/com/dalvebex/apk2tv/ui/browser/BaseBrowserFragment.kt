@@ -136,7 +136,7 @@ abstract class BaseBrowserFragment<ViewBindingType> : NavigationFragment() {
                     }
 
                     override fun onDownloadStarted(uuid: String) {
-                        DownloadDialog.show(activity, currentUrl ?: resource.url, uuid, false)
+                        DownloadDialog.show(activity, resource.url, uuid, false)
                     }
 
                     override fun onFallback() {

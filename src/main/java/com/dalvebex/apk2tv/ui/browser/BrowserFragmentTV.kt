@@ -217,7 +217,7 @@ class BrowserFragmentTV : BaseTvBrowserFragment<FragmentBrowserTvBinding>(),
                 showMessageBanner()
             }
         })
-            .dismiss()
+            .show()
     }
 
     override fun onDestroyView() {

@@ -24,6 +24,7 @@ public final class DeviceResolvingTextView extends AppCompatTextView {
         // Resource id 0 means the attribute is absent. The text from the other attributes is then
         // kept.
         int resId = attributes.getResourceId(0, 0);
+        attributes.recycle();
         if (resId != 0) {
             setDeviceSpecificText(resId);
         }

@@ -64,6 +64,9 @@ class MainActivity : BaseActivity() {
     /** Whether the layout was made for TV; a switch in the settings is taken on return. */
     private var tvLayout = false
 
+    /** Whether the first resume has opened the home URL (non-TV). */
+    private var homeOpened = false
+
     private val insetsHelper = PaddingHelper()
     /**
      * The nav host fragment exists only once the layout is inflated, so this must not be touched
@@ -293,9 +296,10 @@ class MainActivity : BaseActivity() {
         super.onResume()
         iapHelper.resume(this)
         if (tvLayout != TvDetector.isTv(this)) return TvModeSwitcher.switchToTvMode(this)
-        if (!TvDetector.isTv(this)) {
-            // Runs on every resume, not only the first, so on non-TV the home URL is reopened each
-            // time the activity returns to the foreground.
+        if (!TvDetector.isTv(this) && !homeOpened) {
+            // Runs on the first resume only, so on non-TV a return to the foreground keeps the
+            // page that was open.
+            homeOpened = true
             val startUrl = homeUrlProvider.homeUrl()
             openInBrowser(startUrl)
         }

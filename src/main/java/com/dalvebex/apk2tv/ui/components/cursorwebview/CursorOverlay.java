@@ -229,6 +229,7 @@ public final class CursorOverlay extends View {
             case KeyEvent.KEYCODE_DPAD_CENTER:
             case KeyEvent.KEYCODE_ENTER:
             case KeyEvent.KEYCODE_BUTTON_A:
+            case KeyEvent.KEYCODE_NUMPAD_ENTER:
                 CursorVisibility.show(this, this.cursor);
                 this.scrollController.press();
                 break;
