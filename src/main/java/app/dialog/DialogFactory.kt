@@ -3,7 +3,6 @@ package app.dialog
 import android.content.Context
 import android.content.DialogInterface
 import android.preference.PreferenceManager
-import android.util.TypedValue
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.ViewGroup.LayoutParams
@@ -65,8 +64,6 @@ object DialogFactory {
     }
 
     private fun resolvePadding(context: Context): Int {
-        val out = TypedValue()
-        context.theme.resolveAttribute(R.attr.dialogPreferredPadding, out, true)
         val attrs = intArrayOf(R.attr.dialogPreferredPadding)
         // Reads dialogPreferredPadding from the theme. It falls back to -1 when no dimension is
         // found.
