@@ -6,10 +6,8 @@ data class Download(val id: Int, val url: String, val file: String, var download
     val progress: Int get() = if (total > 0) (downloaded * 100 / total).toInt() else -1
 }
 
-/** What went wrong: an HTTP status code, or one of the codes below; [c] is the cause. */
-class Error(val value: Int, private val throwable: Throwable?) {
-    fun c(): Throwable? = throwable
-
+/** What went wrong: an HTTP status code, or one of the codes below; [throwable] is the cause. */
+class Error(val value: Int, val throwable: Throwable?) {
     override fun toString() = "Error($value, $throwable)"
 
     companion object {

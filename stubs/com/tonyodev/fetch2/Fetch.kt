@@ -2,7 +2,7 @@
  * Stand-in for the Fetch download library (not served by any registry): a small replacement with
  * the member names that the app calls. It really downloads over HTTP through OkHttp, one request
  * at a time on a worker thread, to the request's file, and calls the listeners on the main thread
- * as it goes: queued (k), started (d), progress (a), completed (j), error (c), cancelled (i). A URL that it
+ * as it goes: queued, started, progress, completed, error, cancelled. A URL that it
  * can't download over HTTP is refused when enqueued.
  */
 package com.tonyodev.fetch2
@@ -22,18 +22,18 @@ class Fetch(private val client: OkHttpClient) {
     private val executor = Executors.newSingleThreadExecutor()
     private val main = Handler(Looper.getMainLooper())
 
-    /** Adds a listener (addListener). */
-    fun d(listener: FetchListener) {
+    /** Adds a listener. */
+    fun addListener(listener: FetchListener) {
         listeners.add(listener)
     }
 
-    /** Cancels the download with this id (cancel). */
-    fun c(id: Int) {
+    /** Cancels the download with this id. */
+    fun cancel(id: Int) {
         cancelled.add(id)
     }
 
-    /** Enqueues the request (enqueue); [onEnqueued] or [onError] tells how that went. */
-    fun e(request: Request, onEnqueued: (Request) -> Unit, onError: (Error) -> Unit) {
+    /** Enqueues the request; [onEnqueued] or [onError] tells how that went. */
+    fun enqueue(request: Request, onEnqueued: (Request) -> Unit, onError: (Error) -> Unit) {
         val target = File(request.file)
         if (request.url.toHttpUrlOrNull() == null) {
             onError(Error(Error.REQUEST_NOT_VALID, null))
@@ -46,7 +46,7 @@ class Fetch(private val client: OkHttpClient) {
         cancelled.remove(request.getId())
         onEnqueued(request)
         val download = Download(request.getId(), request.url, request.file)
-        notify(download) { l, d -> l.k(d, false) }
+        notify(download) { l, d -> l.onQueued(d, false) }
         executor.execute { run(request, download, target) }
     }
 
@@ -62,17 +62,17 @@ class Fetch(private val client: OkHttpClient) {
             client.newCall(http).execute().use { response ->
                 if (!response.isSuccessful) {
                     val error = Error(response.code, null)
-                    notify(download) { l, d -> l.c(d, error, null) }
+                    notify(download) { l, d -> l.onError(d, error, null) }
                     return
                 }
                 val body = response.body!!
                 download.total = body.contentLength()
-                notify(download) { l, d -> l.d(d, emptyList(), 1) }
+                notify(download) { l, d -> l.onStarted(d, emptyList(), 1) }
                 target.parentFile?.mkdirs()
                 val file = try {
                     target.outputStream()
                 } catch (e: java.io.IOException) {
-                    notify(download) { l, d -> l.c(d, Error(Error.WRITE_FAILED, e), e) }
+                    notify(download) { l, d -> l.onError(d, Error(Error.WRITE_FAILED, e), e) }
                     return
                 }
                 body.byteStream().use { input ->
@@ -82,21 +82,21 @@ class Fetch(private val client: OkHttpClient) {
                             if (request.getId() in cancelled) {
                                 output.close()
                                 target.delete()
-                                notify(download) { l, d -> l.i(d) }
+                                notify(download) { l, d -> l.onCancelled(d) }
                                 return
                             }
                             val read = input.read(buffer)
                             if (read < 0) break
                             output.write(buffer, 0, read)
                             download.downloaded += read
-                            notify(download) { l, d -> l.a(d, -1, -1) }
+                            notify(download) { l, d -> l.onProgress(d, -1, -1) }
                         }
                     }
                 }
-                notify(download) { l, d -> l.j(d) }
+                notify(download) { l, d -> l.onCompleted(d) }
             }
         } catch (t: Throwable) {
-            notify(download) { l, d -> l.c(d, Error(Error.CONNECTION_ERROR, t), t) }
+            notify(download) { l, d -> l.onError(d, Error(Error.CONNECTION_ERROR, t), t) }
         }
     }
 }

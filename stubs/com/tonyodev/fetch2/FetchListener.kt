@@ -1,32 +1,19 @@
-/* Stand-in for the Fetch library's listener (see Fetch.kt), under the member names that the app
- * implements. */
+/* Stand-in for the Fetch library's listener (see Fetch.kt). */
 package com.tonyodev.fetch2
 
 import com.tonyodev.fetch2core.DownloadBlock
 
 interface FetchListener {
-    /** onProgress */
-    fun a(download: Download, etaInMilliSeconds: Long, downloadedBytesPerSecond: Long)
-    /** onDownloadBlockUpdated */
-    fun b(download: Download, downloadBlock: DownloadBlock, totalBlocks: Int)
-    /** onError */
-    fun c(download: Download, error: Error, throwable: Throwable?)
-    /** onStarted */
-    fun d(download: Download, downloadBlocks: List<DownloadBlock>, totalBlocks: Int)
-    /** onAdded */
-    fun e(download: Download)
-    /** onWaitingNetwork */
-    fun f(download: Download)
-    /** onPaused */
-    fun g(download: Download)
-    /** onResumed */
-    fun h(download: Download)
-    /** onCancelled */
-    fun i(download: Download)
-    /** onCompleted */
-    fun j(download: Download)
-    /** onQueued */
-    fun k(download: Download, waitingOnNetwork: Boolean)
-    /** onDeleted */
-    fun l(download: Download)
+    fun onProgress(download: Download, etaInMilliSeconds: Long, downloadedBytesPerSecond: Long)
+    fun onDownloadBlockUpdated(download: Download, downloadBlock: DownloadBlock, totalBlocks: Int)
+    fun onError(download: Download, error: Error, throwable: Throwable?)
+    fun onStarted(download: Download, downloadBlocks: List<DownloadBlock>, totalBlocks: Int)
+    fun onAdded(download: Download)
+    fun onWaitingNetwork(download: Download)
+    fun onPaused(download: Download)
+    fun onResumed(download: Download)
+    fun onCancelled(download: Download)
+    fun onCompleted(download: Download)
+    fun onQueued(download: Download, waitingOnNetwork: Boolean)
+    fun onDeleted(download: Download)
 }

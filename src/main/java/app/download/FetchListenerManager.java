@@ -27,8 +27,8 @@ import logging.Logger;
 import app.download.status.DownloadStatus;
 
 /**
- * Routes Fetch callbacks to the DownloadStatus with the same Fetch download id. Only a, c, d and j
- * also notify listeners, while the other callbacks only update the status.
+ * Routes Fetch callbacks to the DownloadStatus with the same Fetch download id. Only onProgress, onError,
+ * onStarted and onCompleted also notify listeners, while the other callbacks only update the status.
  */
 public final class FetchListenerManager implements FetchListener {
 
@@ -47,16 +47,16 @@ public final class FetchListenerManager implements FetchListener {
         this.listeners = new ArrayList();
         // Registered in the constructor, so callbacks can arrive before any download is added.
         // Those callbacks find no status and are dropped.
-        fetch.d(this);
+        fetch.addListener(this);
     }
 
     @Override
-    public void a(Download download, long j, long j2) {
+    public void onProgress(Download download, long etaInMilliSeconds, long downloadedBytesPerSecond) {
         Intrinsics.checkNotNullParameter(download, "download");
         DownloadStatus downloadById = findDownloadById(download.getId());
         // Callbacks for ids not tracked here are ignored, and listeners are not notified.
         if (downloadById != null) {
-            downloadById.a(download, j, j2);
+            downloadById.onProgress(download, etaInMilliSeconds, downloadedBytesPerSecond);
             Iterator it = this.listeners.iterator();
             while (it.hasNext()) {
                 ((DownloadStatusListener) it.next()).onDownloadChanged(downloadById);
@@ -65,18 +65,18 @@ public final class FetchListenerManager implements FetchListener {
     }
 
     @Override
-    public void b(Download download, DownloadBlock downloadBlock, int i) {
+    public void onDownloadBlockUpdated(Download download, DownloadBlock downloadBlock, int i) {
         Intrinsics.checkNotNullParameter(download, "download");
         Intrinsics.checkNotNullParameter(downloadBlock, "downloadBlock");
     }
 
     @Override
-    public void c(Download download, Error error, Throwable th) {
+    public void onError(Download download, Error error, Throwable th) {
         Intrinsics.checkNotNullParameter(download, "download");
         Intrinsics.checkNotNullParameter(error, "error");
         DownloadStatus downloadById = findDownloadById(download.getId());
         if (downloadById != null) {
-            downloadById.c(download, error, th);
+            downloadById.onError(download, error, th);
             Iterator it = this.listeners.iterator();
             while (it.hasNext()) {
                 ((DownloadStatusListener) it.next()).onDownloadFailed(downloadById);
@@ -85,12 +85,12 @@ public final class FetchListenerManager implements FetchListener {
     }
 
     @Override
-    public void d(Download download, List downloadBlocks, int i) {
+    public void onStarted(Download download, List downloadBlocks, int i) {
         Intrinsics.checkNotNullParameter(download, "download");
         Intrinsics.checkNotNullParameter(downloadBlocks, "downloadBlocks");
         DownloadStatus downloadById = findDownloadById(download.getId());
         if (downloadById != null) {
-            downloadById.d(download, downloadBlocks, i);
+            downloadById.onStarted(download, downloadBlocks, i);
             Iterator it = this.listeners.iterator();
             while (it.hasNext()) {
                 ((DownloadStatusListener) it.next()).onDownloadChanged(downloadById);
@@ -99,56 +99,56 @@ public final class FetchListenerManager implements FetchListener {
     }
 
     @Override
-    public void e(Download download) {
+    public void onAdded(Download download) {
         Intrinsics.checkNotNullParameter(download, "download");
         DownloadStatus downloadById = findDownloadById(download.getId());
         if (downloadById != null) {
-            downloadById.e(download);
+            downloadById.onAdded(download);
         }
     }
 
     @Override
-    public void f(Download download) {
+    public void onWaitingNetwork(Download download) {
         Intrinsics.checkNotNullParameter(download, "download");
         DownloadStatus downloadById = findDownloadById(download.getId());
         if (downloadById != null) {
-            downloadById.f(download);
+            downloadById.onWaitingNetwork(download);
         }
     }
 
     @Override
-    public void g(Download download) {
+    public void onPaused(Download download) {
         Intrinsics.checkNotNullParameter(download, "download");
         DownloadStatus downloadById = findDownloadById(download.getId());
         if (downloadById != null) {
-            downloadById.g(download);
+            downloadById.onPaused(download);
         }
     }
 
     @Override
-    public void h(Download download) {
+    public void onResumed(Download download) {
         Intrinsics.checkNotNullParameter(download, "download");
         DownloadStatus downloadById = findDownloadById(download.getId());
         if (downloadById != null) {
-            downloadById.h(download);
+            downloadById.onResumed(download);
         }
     }
 
     @Override
-    public void i(Download download) {
+    public void onCancelled(Download download) {
         Intrinsics.checkNotNullParameter(download, "download");
         DownloadStatus downloadById = findDownloadById(download.getId());
         if (downloadById != null) {
-            downloadById.i(download);
+            downloadById.onCancelled(download);
         }
     }
 
     @Override
-    public void j(Download download) {
+    public void onCompleted(Download download) {
         Intrinsics.checkNotNullParameter(download, "download");
         DownloadStatus downloadById = findDownloadById(download.getId());
         if (downloadById != null) {
-            downloadById.j(download);
+            downloadById.onCompleted(download);
             Iterator it = this.listeners.iterator();
             while (it.hasNext()) {
                 ((DownloadStatusListener) it.next()).onDownloadCompleted(downloadById);
@@ -157,20 +157,20 @@ public final class FetchListenerManager implements FetchListener {
     }
 
     @Override
-    public void k(Download download, boolean z) {
+    public void onQueued(Download download, boolean waitingOnNetwork) {
         Intrinsics.checkNotNullParameter(download, "download");
         DownloadStatus downloadById = findDownloadById(download.getId());
         if (downloadById != null) {
-            downloadById.k(download, z);
+            downloadById.onQueued(download, waitingOnNetwork);
         }
     }
 
     @Override
-    public void l(Download download) {
+    public void onDeleted(Download download) {
         Intrinsics.checkNotNullParameter(download, "download");
         DownloadStatus downloadById = findDownloadById(download.getId());
         if (downloadById != null) {
-            downloadById.l(download);
+            downloadById.onDeleted(download);
         }
     }
 
@@ -190,7 +190,7 @@ public final class FetchListenerManager implements FetchListener {
         if (downloadStatus != null) {
             Integer downloadId = downloadStatus.getDownloadId();
             if (downloadId != null) {
-                this.fetch.c(downloadId.intValue());
+                this.fetch.cancel(downloadId.intValue());
             }
         }
     }

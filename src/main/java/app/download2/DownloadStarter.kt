@@ -76,18 +76,18 @@ class DownloadStarter(
         download?.setFilePath(file2?.absolutePath)
         val request =  Request(url, file2.absolutePath)
 
-        request.C(Priority.HIGH)
-        request.v(NetworkType.ALL)
-        request.l(EnqueueAction.REPLACE_EXISTING)
-        headers.entries.forEach{request.a(it.key,it.value)}
+        request.priority = Priority.HIGH
+        request.networkType = NetworkType.ALL
+        request.enqueueAction = EnqueueAction.REPLACE_EXISTING
+        headers.entries.forEach{request.addHeader(it.key,it.value)}
 
 
         download?.setRequestId(request.getId());
 
-       fetch.e(request, { Timber.d("Success") }
+       fetch.enqueue(request, { Timber.d("Success") }
         ) { it: com.tonyodev.fetch2.Error ->
             Timber.d("Error")
-            Timber.i(it.c())
+            Timber.i(it.throwable)
 
             if(download!=null){
                 // A failed enqueue marks the status 1000; a missing status record is skipped.

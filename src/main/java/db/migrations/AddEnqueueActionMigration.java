@@ -18,6 +18,6 @@ public final class AddEnqueueActionMigration extends BaseMigration {
 		EnqueueAction enqueueAction = EnqueueAction.REPLACE_EXISTING;
         // The default is taken from REPLACE_EXISTING when the migration runs, so it is fixed in
         // the schema text.
-        db.execSQL("ALTER TABLE 'requests' ADD COLUMN '_enqueue_action' INTEGER NOT NULL DEFAULT " + enqueueAction.b());
+        db.execSQL("ALTER TABLE 'requests' ADD COLUMN '_enqueue_action' INTEGER NOT NULL DEFAULT " + enqueueAction.getValue());
     }
 }

@@ -63,45 +63,34 @@ class DownloadStatus(private val url: String) {
         total = download.total
     }
 
-    /** onProgress */
-    fun a(download: Download, etaInMilliSeconds: Long, downloadedBytesPerSecond: Long) {
+    fun onProgress(download: Download, etaInMilliSeconds: Long, downloadedBytesPerSecond: Long) {
         update(download)
         status = RUNNING
     }
 
-    /** onError */
-    fun c(download: Download, error: Error, throwable: Throwable?) {
+    fun onError(download: Download, error: Error, throwable: Throwable?) {
         update(download)
         setStatus(error.value)
     }
 
-    /** onStarted */
-    fun d(download: Download, downloadBlocks: List<DownloadBlock>, totalBlocks: Int) {
+    fun onStarted(download: Download, downloadBlocks: List<DownloadBlock>, totalBlocks: Int) {
         update(download)
         status = RUNNING
     }
 
-    /** onAdded */
-    fun e(download: Download) { status = PENDING }
-    /** onWaitingNetwork */
-    fun f(download: Download) { status = PAUSED }
-    /** onPaused */
-    fun g(download: Download) { status = PAUSED }
-    /** onResumed */
-    fun h(download: Download) { status = RUNNING }
-    /** onCancelled */
-    fun i(download: Download) { cancelled = true }
+    fun onAdded(download: Download) { status = PENDING }
+    fun onWaitingNetwork(download: Download) { status = PAUSED }
+    fun onPaused(download: Download) { status = PAUSED }
+    fun onResumed(download: Download) { status = RUNNING }
+    fun onCancelled(download: Download) { cancelled = true }
 
-    /** onCompleted */
-    fun j(download: Download) {
+    fun onCompleted(download: Download) {
         update(download)
         status = SUCCESSFUL
     }
 
-    /** onQueued */
-    fun k(download: Download, waitingOnNetwork: Boolean) { status = PENDING }
-    /** onDeleted */
-    fun l(download: Download) { status = FAILED }
+    fun onQueued(download: Download, waitingOnNetwork: Boolean) { status = PENDING }
+    fun onDeleted(download: Download) { status = FAILED }
 
     companion object {
         const val PENDING = 1
