@@ -1,5 +1,7 @@
 package app.download;
 
+import com.dalvebex.apk2tv.R;
+
 import android.app.Activity;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -29,61 +31,61 @@ public abstract class DownloadErrors {
         public final int getErrorMessageRes(int errorCode, long remainingBytesToDownload, Activity activity) {
             switch (errorCode) {
                 case -99:
-                    return 2131951806;
+                    return R.string.error_no_answer;
                 // -98 falls through to the remaining-bytes check below, giving the same result as
                 // 1000 when online.
                 case -98:
                     break;
                 case 401:
-                    return 2131951789;
+                    return R.string.error_unauthorized;
                 case 403:
-                    return 2131951790;
+                    return R.string.error_forbidden;
                 case 404:
-                    return 2131951791;
+                    return R.string.error_not_found;
                 // 407 shares its message with 401.
                 case 407:
-                    return 2131951789;
+                    return R.string.error_unauthorized;
                 case 408:
-                    return 2131951792;
+                    return R.string.error_timeout;
                 case 1000:
                     // Being offline takes precedence over the remaining-bytes check.
                     if (!NetworkUtils.isConnected(activity)) {
-                        return 2131951805;
+                        return R.string.error_connection;
                     }
                     if (remainingBytesToDownload > 0) {
-                        return 2131951797;
+                        return R.string.error_interrupted;
                     }
-                    return 2131951801;
+                    return R.string.error_download_failed;
                 case 1001:
                     // Storage permission picks between two messages, and 1007 to 1009 follow the
                     // same rule.
-                    return PermissionHelper.hasStoragePermission(activity) ? 2131951799 : 2131951803;
+                    return PermissionHelper.hasStoragePermission(activity) ? R.string.error_storage : R.string.error_storage_permission;
                 case 1002:
-                    return 2131951805;
+                    return R.string.error_connection;
                 default:
                     // Codes not matched above end up here.
                     switch (errorCode) {
                         case 1004:
                         case 1005:
                         case 1006:
-                            return 2131951805;
+                            return R.string.error_connection;
                         case 1007:
                         case 1008:
                         case 1009:
-                            return PermissionHelper.hasStoragePermission(activity) ? 2131951799 : 2131951803;
+                            return PermissionHelper.hasStoragePermission(activity) ? R.string.error_storage : R.string.error_storage_permission;
                         default:
                             // Any status from 500 to 599, e.g. 503, gets one shared message. Every
                             // other unmatched code gets the same message as 1002.
                             if (500 <= errorCode && errorCode < 600) {
-                                return 2131951796;
+                                return R.string.error_server;
                             }
-                            return 2131951805;
+                            return R.string.error_connection;
                     }
             }
             if (remainingBytesToDownload > 0) {
-                return 2131951797;
+                return R.string.error_interrupted;
             }
-            return 2131951801;
+            return R.string.error_download_failed;
         }
 
         public final boolean isRecoverableError(int errorCode) {

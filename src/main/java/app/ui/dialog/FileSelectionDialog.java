@@ -1,5 +1,7 @@
 package app.ui.dialog;
 
+import com.dalvebex.apk2tv.R;
+
 import androidx.fragment.app.FragmentActivity;
 
 import common.EntryPoint;
@@ -58,7 +60,7 @@ public final class FileSelectionDialog {
 
         this.listener = fileSelectionListener;
         FavoritesStore favorites = EntryPoint.from(activity).getStore();
-        String[] fileMenuItems = activity.getResources().getStringArray(2130903041);
+        String[] fileMenuItems = activity.getResources().getStringArray(R.array.file_menu);
         Intrinsics.checkNotNullExpressionValue(fileMenuItems, "getStringArray(...)");
 
         File storagePath = FileUtils.getDownloadDirectory();
@@ -113,7 +115,7 @@ public final class FileSelectionDialog {
         mainMenu.setSubMenu(5, fileSubMenu);
 
         StringCompanionObject intCompanion = StringCompanionObject.INSTANCE;
-        String header = activity.getString(2131951927);
+        String header = activity.getString(R.string.menu_files_header);
         Intrinsics.checkNotNullExpressionValue(header, "getString(...)");
         // The header string is a format with one argument, filled with "/sdcard/" plus the folder
         // name.

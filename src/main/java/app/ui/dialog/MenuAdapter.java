@@ -1,5 +1,7 @@
 package app.ui.dialog;
 
+import com.dalvebex.apk2tv.R;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
@@ -38,8 +40,8 @@ public class MenuAdapter extends RecyclerView.Adapter {
         public ItemViewHolder(View itemRootView) {
             super(itemRootView);
 
-            this.title = (TextView) itemRootView.findViewById(2131296830);
-            this.divider = itemRootView.findViewById(2131296461);
+            this.title = (TextView) itemRootView.findViewById(R.id.menu_title);
+            this.divider = itemRootView.findViewById(R.id.menu_divider);
         }
     }
 
@@ -64,7 +66,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
     /** @noinspection ALL*/
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = inflater.inflate(2131492945, parent, false);
+        View inflate = inflater.inflate(R.layout.item_menu, parent, false);
         ItemViewHolder viewHolder = new ItemViewHolder(inflate);
         // The focused row is shown in bold.
         inflate.setOnFocusChangeListener(new View.OnFocusChangeListener() {

@@ -1,5 +1,7 @@
 package app.ui.dialog;
 
+import com.dalvebex.apk2tv.R;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
@@ -162,11 +164,11 @@ public abstract class MenuDialogs {
 
     /** @noinspection ALL*/
     public static MenuDialog createMenuDialog(Context context, MenuModel menu, MenuDialogListener listener) {
-        View inflate = LayoutInflater.from(context).inflate(2131492985, null);
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, 2132017163);
+        View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_menu, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MenuDialogTheme);
         builder.setView(inflate);
         AlertDialog alertDialog = builder.create();
-        ((RecyclerView) inflate.findViewById(2131296731)).setLayoutManager(new LinearLayoutManager(context, 1, false));
+        ((RecyclerView) inflate.findViewById(R.id.menu_list)).setLayoutManager(new LinearLayoutManager(context, 1, false));
         return new MenuDialog(context, inflate, alertDialog, menu, listener);
     }
 }

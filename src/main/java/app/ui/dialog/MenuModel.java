@@ -1,5 +1,7 @@
 package app.ui.dialog;
 
+import com.dalvebex.apk2tv.R;
+
 import android.content.Context;
 
 import java.util.ArrayList;
@@ -35,7 +37,7 @@ public class MenuModel {
         parent = parentMenu;
         // The back entry (id -99) carries the parent as its submenu, so clicking it returns to the
         // parent menu.
-        backItem = new MenuEntry(-99, context.getResources().getString(2131951932), parent);
+        backItem = new MenuEntry(-99, context.getResources().getString(R.string.menu_back), parent);
     }
 
     /** @noinspection ALL*/

@@ -1,5 +1,7 @@
 package app.ui.dialog;
 
+import com.dalvebex.apk2tv.R;
+
 import android.view.KeyEvent;
 
 import androidx.fragment.app.FragmentActivity;
@@ -60,7 +62,7 @@ public final class TrackSelectionDialog {
         boolean isAmazonOrTV = AppContextUtils.isAmazonOrTv(activity);
 
         this.listener = trackSelectionListener;
-        String[] trackMenuItems = activity.getResources().getStringArray(2130903040);
+        String[] trackMenuItems = activity.getResources().getStringArray(R.array.track_menu);
         Intrinsics.checkNotNullExpressionValue(trackMenuItems, "getStringArray(...)");
         this.tracks = EntryPoint.from(activity).getStore().getFavorites();
         String[] trackTitles = new String[tracks.size()];
@@ -80,7 +82,7 @@ public final class TrackSelectionDialog {
         if (TV) {
             // The main menu has no back entry or header, so getItem(n) here is the nth item,
             // hidden ones included.
-            trackMenuModel.getItem(8).setTitle(activity.getString(2131951920));
+            trackMenuModel.getItem(8).setTitle(activity.getString(R.string.menu_javascript_tv));
         }
         // Item 7 (zoom reset) is hidden when the text zoom is already 100.
         trackMenuModel.getItem(7).setVisible(InstallPermissions.getTextZoom(activity) != 100);
@@ -88,15 +90,15 @@ public final class TrackSelectionDialog {
             // Item 2's title is chosen from four strings, depending on platform and storage
             // availability.
             if (StorageChecks.isAvailable(activity)) {
-                trackMenuModel.getItem(2).setTitle(activity.getString(2131951919));
+                trackMenuModel.getItem(2).setTitle(activity.getString(R.string.menu_fullscreen_exit_tv));
             } else {
-                trackMenuModel.getItem(2).setTitle(activity.getString(2131951918));
+                trackMenuModel.getItem(2).setTitle(activity.getString(R.string.menu_fullscreen_tv));
             }
         } else {
             if (StorageChecks.isAvailable(activity)) {
-                trackMenuModel.getItem(2).setTitle(activity.getString(2131951917));
+                trackMenuModel.getItem(2).setTitle(activity.getString(R.string.menu_fullscreen_exit));
             } else {
-                trackMenuModel.getItem(2).setTitle(activity.getString(2131951916));
+                trackMenuModel.getItem(2).setTitle(activity.getString(R.string.menu_fullscreen));
             }
         }
 
@@ -108,7 +110,7 @@ public final class TrackSelectionDialog {
         // 0–1 form group 1 and items 2–9 form group 2.
         trackMenuModel.setItemGroup(1, 0, 1);
         trackMenuModel.setItemGroup(2, 2, 9);
-        subMenu.setHeader(activity.getString(2131951914));
+        subMenu.setHeader(activity.getString(R.string.menu_no_favorites));
         // The submenu is padded to at least the main menu's visible count, so switching menus does
         // not shrink the list.
         subMenu.setMinCount(trackMenuModel.getVisibleCount());

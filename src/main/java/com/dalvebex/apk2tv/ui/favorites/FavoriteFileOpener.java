@@ -1,5 +1,7 @@
 package com.dalvebex.apk2tv.ui.favorites;
 
+import com.dalvebex.apk2tv.R;
+
 import common.EntryPoint;
 
 import app.dialog.DialogFactory;
@@ -86,7 +88,7 @@ public abstract class FavoriteFileOpener {
    }
 
     private final void showResultDialog(Activity activity, int importedCount, int skippedCount) {
-      DialogHolder dialog = DialogFactory.INSTANCE.createConfirmDialog(activity, 2131951744, 2131951769);
+      DialogHolder dialog = DialogFactory.INSTANCE.createConfirmDialog(activity, R.string.import_result_title, R.string.import_result_message);
       dialog.setMessage(UrlImportDialog.Companion.buildSuccessMessage(activity, importedCount, skippedCount, EntryPoint.from(activity).getStore()));
       dialog.show();
    }
@@ -101,7 +103,7 @@ public abstract class FavoriteFileOpener {
       if (file.length() > 1048576L) {
          // A refused file gets only this dialog: no parse, no refresh and no onDone. A file of
          // exactly 1048576 bytes is still parsed.
-         DialogFactory.INSTANCE.createConfirmDialog(activity, 2131951745, 2131951809).show();
+         DialogFactory.INSTANCE.createConfirmDialog(activity, R.string.import_refused_title, R.string.import_file_too_large).show();
       } else {
          (new FavoritesParser()).parseFile(file, EntryPoint.from(activity).getStore(), (changed, importedCount, skippedCount) -> {
             return openFile$lambda$0(activity, onDone, ((Boolean)changed).booleanValue(), ((Number)importedCount).intValue(), ((Number)skippedCount).intValue());

@@ -1,5 +1,7 @@
 package com.dalvebex.apk2tv.ui.files;
 
+import com.dalvebex.apk2tv.R;
+
 import app.dialog.DialogFactory;
 import app.dialog.DialogHolder;
 
@@ -42,14 +44,14 @@ public abstract class ConfirmDialog {
 
             DialogHolder dialog = DialogFactory.INSTANCE.createOkDialog(
                     activity,
-                    2131951748,
-                    2131951747
+                    R.string.clear_files_title,
+                    R.string.clear_files_message
             );
             // The secondary button only dismisses; nothing is cleared.
-            dialog.setSecondaryButtonDismiss(2131951677);
-            dialog.setPrimaryButton(2131951679, view -> show$lambda$0(onSuccess, dialog, view));
+            dialog.setSecondaryButtonDismiss(R.string.button_cancel);
+            dialog.setPrimaryButton(R.string.button_confirm, view -> show$lambda$0(onSuccess, dialog, view));
             dialog.show();
-            dialog.requestFocusOn(2131296393);
+            dialog.requestFocusOn(R.id.dialog_button_secondary);
         }
     }
 }

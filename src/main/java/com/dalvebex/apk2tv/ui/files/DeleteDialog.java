@@ -1,5 +1,7 @@
 package com.dalvebex.apk2tv.ui.files;
 
+import com.dalvebex.apk2tv.R;
+
 import app.dialog.DialogFactory;
 import app.dialog.DialogHolder;
 
@@ -39,7 +41,7 @@ public abstract class DeleteDialog {
             Intrinsics.checkNotNullParameter(dialog, "$dialog");
             boolean deleted = file.delete();
             if (!deleted) {
-                Toast.makeText(activity, 2131951807, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, R.string.delete_failed, Toast.LENGTH_SHORT).show();
             } else if (onSuccess != null) {
                 onSuccess.invoke();
             }
@@ -55,7 +57,7 @@ public abstract class DeleteDialog {
             // onSuccess.
             boolean deleted = FileUtils.deleteFiles(files);
             if (!deleted) {
-                Toast.makeText(activity, 2131951807, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, R.string.delete_failed, Toast.LENGTH_SHORT).show();
             } else if (onSuccess != null) {
                 onSuccess.invoke();
             }
@@ -69,21 +71,21 @@ public abstract class DeleteDialog {
 
             DialogHolder dialog = DialogFactory.INSTANCE.createOkDialog(
                     activity,
-                    2131951848,
-                    2131951846
+                    R.string.delete_title,
+                    R.string.delete_file_message
             );
-            String message = activity.getString(2131951846);
+            String message = activity.getString(R.string.delete_file_message);
             Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
             // The file name fills the single format argument of the message string.
             message = String.format(message, Arrays.copyOf(new Object[]{FileUtils.getFileName(file)}, 1));
             Intrinsics.checkNotNullExpressionValue(message, "format(...)");
             dialog.setMessage(message);
-            dialog.setSecondaryButtonDismiss(2131951677);
+            dialog.setSecondaryButtonDismiss(R.string.button_cancel);
 
-            dialog.setPrimaryButton(2131951679, view -> showDeleteFile$lambda$0(file, activity, onSuccess, dialog, view));
+            dialog.setPrimaryButton(R.string.button_confirm, view -> showDeleteFile$lambda$0(file, activity, onSuccess, dialog, view));
 
             dialog.show();
-            dialog.requestFocusOn(2131296393);
+            dialog.requestFocusOn(R.id.dialog_button_secondary);
         }
 
         public final void showDeleteFiles(List files, Activity activity, Function0 onSuccess) {
@@ -99,10 +101,10 @@ public abstract class DeleteDialog {
 
             DialogHolder dialog = DialogFactory.INSTANCE.createOkDialog(
                     activity,
-                    2131951848,
-                    2131951846
+                    R.string.delete_title,
+                    R.string.delete_file_message
             );
-            String message = activity.getString(2131951847);
+            String message = activity.getString(R.string.delete_files_message);
             Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
             // The count fills the format argument. For example, three selected files give a
             // message formatted with 3.
@@ -110,11 +112,11 @@ public abstract class DeleteDialog {
             Intrinsics.checkNotNullExpressionValue(message, "format(...)");
             dialog.setMessage(message);
 
-            dialog.setSecondaryButtonDismiss(2131951677);
+            dialog.setSecondaryButtonDismiss(R.string.button_cancel);
 
-            dialog.setPrimaryButton(2131951679, view -> showDeleteFiles$lambda$1(files, activity, onSuccess, dialog, view));
+            dialog.setPrimaryButton(R.string.button_confirm, view -> showDeleteFiles$lambda$1(files, activity, onSuccess, dialog, view));
             dialog.show();
-            dialog.requestFocusOn(2131296393);
+            dialog.requestFocusOn(R.id.dialog_button_secondary);
         }
     }
 }

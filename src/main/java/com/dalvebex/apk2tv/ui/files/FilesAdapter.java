@@ -1,5 +1,7 @@
 package com.dalvebex.apk2tv.ui.files;
 
+import com.dalvebex.apk2tv.R;
+
 import adapter.SelectableAdapter;
 
 import common.ListUtils;
@@ -135,7 +137,7 @@ public final class FilesAdapter extends SelectableAdapter {
     public FileViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "viewGroup");
         // attachToRoot is false because RecyclerView attaches the item view itself.
-        View view = inflater.inflate(2131492944, parent, false);
+        View view = inflater.inflate(R.layout.item_file, parent, false);
         Intrinsics.checkNotNullExpressionValue(view, "inflate(...)");
         return new FileViewHolder(view);
     }

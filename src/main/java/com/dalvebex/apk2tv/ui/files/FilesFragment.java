@@ -1,5 +1,7 @@
 package com.dalvebex.apk2tv.ui.files;
 
+import com.dalvebex.apk2tv.R;
+
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -39,7 +41,7 @@ public final class FilesFragment extends BaseFilesFragment implements FilesAdapt
                         itemId = null;
                     }
 
-                    if (itemId != null && itemId == 2131296617) {
+                    if (itemId != null && itemId == R.id.action_files_delete) {
                         isDeleteItem = true;
                         break checkItem;
                     }
@@ -71,7 +73,7 @@ public final class FilesFragment extends BaseFilesFragment implements FilesAdapt
             if (mode != null) {
                 MenuInflater menuInflater = mode.getMenuInflater();
                 if (menuInflater != null) {
-                    menuInflater.inflate(2131623942, menu);
+                    menuInflater.inflate(R.menu.files_contextual, menu);
                 }
             }
 
@@ -97,14 +99,14 @@ public final class FilesFragment extends BaseFilesFragment implements FilesAdapt
             boolean isSingleItemSelected = (selectedItemCount == 1);
             boolean isAnyItemSelected = (selectedItemCount > 0);
             if (menu != null) {
-                MenuItem item = menu.findItem(2131296618);
+                MenuItem item = menu.findItem(R.id.action_file_open);
                 if (item != null) {
                     item.setVisible(isSingleItemSelected);
                 }
             }
 
             if (menu != null) {
-                MenuItem item = menu.findItem(2131296616);
+                MenuItem item = menu.findItem(R.id.action_files_share);
                 if (item != null) {
                     item.setEnabled(isAnyItemSelected);
                 }
@@ -142,13 +144,13 @@ public final class FilesFragment extends BaseFilesFragment implements FilesAdapt
         Intrinsics.checkNotNullParameter(menu, "menu");
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         super.onCreateOptionsMenu(menu, inflater);
-        inflater.inflate(2131623941, menu);
+        inflater.inflate(R.menu.files_options, menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
-        if (item.getItemId() == 2131296615) {
+        if (item.getItemId() == R.id.action_clear_all) {
             ConfirmDialog.Companion confirmDialog = ConfirmDialog.companion;
             FragmentActivity activity = this.requireActivity();
             Intrinsics.checkNotNullExpressionValue(activity, "requireActivity(...)");
@@ -165,7 +167,7 @@ public final class FilesFragment extends BaseFilesFragment implements FilesAdapt
         Intrinsics.checkNotNullParameter(menu, "menu");
         super.onPrepareOptionsMenu(menu);
         // The clear-all item is hidden while the adapter holds no files.
-        menu.findItem(2131296615).setVisible(!this.getAdapter().hasNoFiles());
+        menu.findItem(R.id.action_clear_all).setVisible(!this.getAdapter().hasNoFiles());
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.dalvebex.apk2tv.ui.files;
 
+import com.dalvebex.apk2tv.R;
+
 import app.ui.util.ToolbarUtils;
 
 import kotlin.collections.CollectionsKt;
@@ -42,7 +44,7 @@ public final class FilesFragmentTV extends BaseFilesFragment implements FilesAda
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        Toolbar toolbar = (Toolbar)view.findViewById(2131296863);
+        Toolbar toolbar = (Toolbar)view.findViewById(R.id.toolbar);
         if (toolbar != null) {
             ToolbarUtils.applyTo(toolbar);
         }
