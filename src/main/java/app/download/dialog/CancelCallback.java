@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
- * Zero-argument action for the view; a() reaches private cancelDownload through the static bridge.
+ * Zero-argument action for the view; invoke() reaches private cancelDownload through the static bridge.
  */
 final class CancelCallback extends FunctionReferenceImpl implements Function0 {
     CancelCallback(Object receiver) {

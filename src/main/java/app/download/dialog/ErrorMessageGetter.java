@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
- * Getter that reads the dialog's current error message resource id on each a() call.
+ * Getter that reads the dialog's current error message resource id on each invoke() call.
  */
 final class ErrorMessageGetter extends FunctionReferenceImpl implements Function0 {
     ErrorMessageGetter(Object receiver) {

@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
- * Zero-argument action for the view; a() reaches private promptForDelete through the static
+ * Zero-argument action for the view; invoke() reaches private promptForDelete through the static
  * bridge.
  */
 final class PromptDeleteCallback extends FunctionReferenceImpl implements Function0 {

@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
- * Getter that builds the dialog's current success message on each a() call.
+ * Getter that builds the dialog's current success message on each invoke() call.
  */
 final class SuccessMessageGetter extends FunctionReferenceImpl implements Function0 {
     SuccessMessageGetter(Object receiver) {

@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
- * Zero-argument action for the view; a() reaches private viewDownloadedFile through the static
+ * Zero-argument action for the view; invoke() reaches private viewDownloadedFile through the static
  * bridge.
  */
 final class ViewFileCallback extends FunctionReferenceImpl implements Function0 {

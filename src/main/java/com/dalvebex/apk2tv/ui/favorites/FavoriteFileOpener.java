@@ -39,7 +39,7 @@ public abstract class FavoriteFileOpener {
      * The summary dialog is shown even when nothing changed; refresh and onDone run only when
      * changed is true, refresh first.
      */
-    private static final Unit openUri$lambda$1(Activity activity, Function0 onDone, boolean changed, int importedCount, int skippedCount) {
+    private static final Unit onUriParsed(Activity activity, Function0 onDone, boolean changed, int importedCount, int skippedCount) {
       Intrinsics.checkNotNullParameter(activity, "$activity");
       FavoriteFileOpener.Companion.showResultDialog(activity, importedCount, skippedCount);
       if (changed) {
@@ -52,7 +52,7 @@ public abstract class FavoriteFileOpener {
       return Unit.INSTANCE;
    }
 
-    private static final Unit openFile$lambda$0(Activity activity, Function0 onDone, boolean changed, int importedCount, int skippedCount) {
+    private static final Unit onFileParsed(Activity activity, Function0 onDone, boolean changed, int importedCount, int skippedCount) {
       Intrinsics.checkNotNullParameter(activity, "$activity");
       FavoriteFileOpener.Companion.showResultDialog(activity, importedCount, skippedCount);
       if (changed) {
@@ -106,7 +106,7 @@ public abstract class FavoriteFileOpener {
          DialogFactory.INSTANCE.createConfirmDialog(activity, R.string.import_refused_title, R.string.import_file_too_large).show();
       } else {
          (new FavoritesParser()).parseFile(file, EntryPoint.from(activity).getStore(), (changed, importedCount, skippedCount) -> {
-            return openFile$lambda$0(activity, onDone, ((Boolean)changed).booleanValue(), ((Number)importedCount).intValue(), ((Number)skippedCount).intValue());
+            return onFileParsed(activity, onDone, changed, importedCount, skippedCount);
          });
       }
    }
@@ -116,7 +116,7 @@ public abstract class FavoriteFileOpener {
       // A null Uri is ignored silently: no dialog, no refresh, no onDone.
       if (uri != null) {
          (new FavoritesParser()).parseUri(activity, uri, EntryPoint.from(activity).getStore(), (changed, importedCount, skippedCount) -> {
-            return openUri$lambda$1(activity, onDone, ((Boolean)changed).booleanValue(), ((Number)importedCount).intValue(), ((Number)skippedCount).intValue());
+            return onUriParsed(activity, onDone, changed, importedCount, skippedCount);
          });
       }
    }

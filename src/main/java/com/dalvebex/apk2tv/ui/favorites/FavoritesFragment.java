@@ -6,6 +6,7 @@ import app.download.dialog.UrlImportDialog;
 import app.favorite.Favorite;
 import app.util.FileUtils;
 
+import common.ActionCompleteListener;
 import common.BaseListFragment;
 import common.FavoritesAdapter;
 import common.ListStateHelper;
@@ -14,6 +15,8 @@ import com.dalvebex.apk2tv.databinding.FragmentFavoritesBinding;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Intrinsics;
 
 import util.PreferencesHelper;
@@ -89,7 +92,7 @@ public final class FavoritesFragment extends BaseListFragment {
             Integer id = item != null ? item.getItemId() : null;
             if (id != null && id.intValue() == R.id.action_share) {
                 // The listener ends the action mode once the export completes, not right away.
-                FavoritesExporter.instance.exportList(selected, requireActivity(), new FavoritesFragment$FinishActionModeListener(FavoritesFragment.this));
+                FavoritesExporter.instance.exportList(selected, requireActivity(), new FinishActionModeListener(FavoritesFragment.this));
                 return true;
             } else if (id == null || id.intValue() != R.id.action_edit) {
                 return false;
@@ -218,7 +221,7 @@ public final class FavoritesFragment extends BaseListFragment {
         // store before the list is bound.
         this.adapter = new FavoritesAdapter(layoutInflater);
         this.adapter.setItems(getStore().getFavorites());
-        ListStateHelper.bind(this.binding, false, this.adapter, new FavoritesFragment$ItemClickHandler(this), new FavoritesFragment$ItemLongClickHandler(this), PreferencesHelper.from(getActivity()).isCompact());
+        ListStateHelper.bind(this.binding, false, this.adapter, new ItemClickHandler(this), new ItemLongClickHandler(this), PreferencesHelper.from(getActivity()).isCompact());
         ConstraintLayout root = this.binding.getRoot();
         Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
         return root;
@@ -300,4 +303,62 @@ public final class FavoritesFragment extends BaseListFragment {
         }
     }
 
+    // Finishes the fragment's action mode once the action has completed.
+    public static final class FinishActionModeListener implements ActionCompleteListener {
+        final FavoritesFragment fragment;
+
+        FinishActionModeListener(FavoritesFragment favoritesFragment) {
+            this.fragment = favoritesFragment;
+        }
+
+        @Override
+        public void onActionComplete() {
+            // The mode is read when the action completes, so if it has already ended it is null and
+            // nothing happens.
+            ActionMode actionMode = FavoritesFragment.getActionMode(this.fragment);
+            if (actionMode != null) {
+                actionMode.finish();
+            }
+        }
+    }
+
+    // Function reference to FavoritesFragment.handleItemClicked(int).
+    static final class ItemClickHandler extends FunctionReferenceImpl implements Function1 {
+        public final void invokeItemClick(int i) {
+            FavoritesFragment.onItemClicked((FavoritesFragment) receiver, i);
+        }
+
+        @Override
+        public Object invoke(Object obj) {
+            // Positions arrive boxed and are unboxed to int; Unit is returned because the interface
+            // requires a result.
+            invokeItemClick(((Number) obj).intValue());
+            return Unit.INSTANCE;
+        }
+
+        ItemClickHandler(Object obj) {
+            // The arity of 1 and the name and signature strings must match handleItemClicked(int).
+            super(1, obj, FavoritesFragment.class, "handleItemClicked", "handleItemClicked(I)V", 0);
+        }
+    }
+
+    // Function reference to FavoritesFragment.handleItemLongClicked(int).
+    static final class ItemLongClickHandler extends FunctionReferenceImpl implements Function1 {
+        public final void invokeItemLongClick(int i) {
+            FavoritesFragment.onItemLongClicked((FavoritesFragment) receiver, i);
+        }
+
+        @Override
+        public Object invoke(Object obj) {
+            // Positions arrive boxed and are unboxed to int; Unit is returned because the interface
+            // requires a result.
+            invokeItemLongClick(((Number) obj).intValue());
+            return Unit.INSTANCE;
+        }
+
+        ItemLongClickHandler(Object obj) {
+            // The arity of 1 and the name and signature strings must match handleItemLongClicked(int).
+            super(1, obj, FavoritesFragment.class, "handleItemLongClicked", "handleItemLongClicked(I)V", 0);
+        }
+    }
 }

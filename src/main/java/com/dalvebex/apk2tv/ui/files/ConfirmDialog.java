@@ -29,7 +29,7 @@ public abstract class ConfirmDialog {
          * Order matters: files are cleared before onSuccess runs, so a reload triggered by it sees
          * the emptied state. The dialog closes last.
          */
-        private static final void show$lambda$0(final Function0 onSuccess, final DialogHolder dialog, View view) {
+        private static final void clearAllConfirmed(final Function0 onSuccess, final DialogHolder dialog, View view) {
             Intrinsics.checkNotNullParameter(onSuccess, "$onSuccess");
             Intrinsics.checkNotNullParameter(dialog, "$dialog");
             FileUtils.clearAll();
@@ -49,7 +49,7 @@ public abstract class ConfirmDialog {
             );
             // The secondary button only dismisses; nothing is cleared.
             dialog.setSecondaryButtonDismiss(R.string.button_cancel);
-            dialog.setPrimaryButton(R.string.button_confirm, view -> show$lambda$0(onSuccess, dialog, view));
+            dialog.setPrimaryButton(R.string.button_confirm, view -> clearAllConfirmed(onSuccess, dialog, view));
             dialog.show();
             dialog.requestFocusOn(R.id.dialog_button_secondary);
         }

@@ -35,7 +35,7 @@ public abstract class DeleteDialog {
          * onSuccess runs only if the delete succeeded and may be null; failure shows a toast
          * instead. The dialog is dismissed either way.
          */
-        private static final void showDeleteFile$lambda$0(File file, Activity activity, final Function0 onSuccess, final DialogHolder dialog, View view) {
+        private static final void deleteFileConfirmed(File file, Activity activity, final Function0 onSuccess, final DialogHolder dialog, View view) {
             Intrinsics.checkNotNullParameter(file, "$file");
             Intrinsics.checkNotNullParameter(activity, "$activity");
             Intrinsics.checkNotNullParameter(dialog, "$dialog");
@@ -49,7 +49,7 @@ public abstract class DeleteDialog {
             dialog.dismiss();
         }
 
-        private static final void showDeleteFiles$lambda$1(List files, Activity activity, final Function0 onSuccess, final DialogHolder dialog, View view) {
+        private static final void deleteFilesConfirmed(List files, Activity activity, final Function0 onSuccess, final DialogHolder dialog, View view) {
             Intrinsics.checkNotNullParameter(files, "$files");
             Intrinsics.checkNotNullParameter(activity, "$activity");
             Intrinsics.checkNotNullParameter(dialog, "$dialog");
@@ -82,7 +82,7 @@ public abstract class DeleteDialog {
             dialog.setMessage(message);
             dialog.setSecondaryButtonDismiss(R.string.button_cancel);
 
-            dialog.setPrimaryButton(R.string.button_confirm, view -> showDeleteFile$lambda$0(file, activity, onSuccess, dialog, view));
+            dialog.setPrimaryButton(R.string.button_confirm, view -> deleteFileConfirmed(file, activity, onSuccess, dialog, view));
 
             dialog.show();
             dialog.requestFocusOn(R.id.dialog_button_secondary);
@@ -114,7 +114,7 @@ public abstract class DeleteDialog {
 
             dialog.setSecondaryButtonDismiss(R.string.button_cancel);
 
-            dialog.setPrimaryButton(R.string.button_confirm, view -> showDeleteFiles$lambda$1(files, activity, onSuccess, dialog, view));
+            dialog.setPrimaryButton(R.string.button_confirm, view -> deleteFilesConfirmed(files, activity, onSuccess, dialog, view));
             dialog.show();
             dialog.requestFocusOn(R.id.dialog_button_secondary);
         }

@@ -41,7 +41,7 @@ public final class FilesAdapter extends SelectableAdapter {
         this.listener = listener;
     }
 
-    private static final void bindFile$lambda$1(FilesAdapter adapter, File file, int position, View view) {
+    private static final void onRowClick(FilesAdapter adapter, File file, int position, View view) {
         Intrinsics.checkNotNullParameter(adapter, "this$0");
         Intrinsics.checkNotNullParameter(file, "$file");
         FilesAdapter.FileActionListener currentListener = adapter.listener;
@@ -51,7 +51,7 @@ public final class FilesAdapter extends SelectableAdapter {
 
     }
 
-    private static final boolean bindFile$lambda$2(FilesAdapter adapter, File file, int position, View view) {
+    private static final boolean onRowLongClick(FilesAdapter adapter, File file, int position, View view) {
         Intrinsics.checkNotNullParameter(adapter, "this$0");
         Intrinsics.checkNotNullParameter(file, "$file");
         FilesAdapter.FileActionListener currentListener = adapter.listener;
@@ -63,7 +63,7 @@ public final class FilesAdapter extends SelectableAdapter {
     }
 
     // Remembers the focused row so TV key presses can act on it
-    private static final void bindFile$lambda$3(FilesAdapter adapter, FileViewHolder viewHolder, View view, boolean hasFocus) {
+    private static final void onRowFocusChange(FilesAdapter adapter, FileViewHolder viewHolder, View view, boolean hasFocus) {
         Intrinsics.checkNotNullParameter(adapter, "this$0");
         Intrinsics.checkNotNullParameter(viewHolder, "$viewHolder");
         if (hasFocus) {
@@ -125,12 +125,12 @@ public final class FilesAdapter extends SelectableAdapter {
         View itemView = viewHolder.itemView;
         // The listeners capture position at bind time. Rows must be rebound after the list
         // changes, which setFiles does through notifyDataSetChanged().
-        itemView.setOnClickListener(view -> bindFile$lambda$1(this, file, position, view));
+        itemView.setOnClickListener(view -> onRowClick(this, file, position, view));
         itemView = viewHolder.itemView;
         // Returning true consumes the long press, so a plain click does not also fire.
-        itemView.setOnLongClickListener(view -> bindFile$lambda$2(this, file, position, view));
+        itemView.setOnLongClickListener(view -> onRowLongClick(this, file, position, view));
         itemView = viewHolder.itemView;
-        itemView.setOnFocusChangeListener((view, hasFocus) -> bindFile$lambda$3(this, viewHolder, view, hasFocus));
+        itemView.setOnFocusChangeListener((view, hasFocus) -> onRowFocusChange(this, viewHolder, view, hasFocus));
     }
 
     @Override

@@ -121,7 +121,7 @@ public final class FilesFragment extends BaseFilesFragment implements FilesAdapt
     * Runs after ConfirmDialog has cleared all files. Reloading the directory updates the adapter,
     * and invalidating the menu re-runs onPrepareOptionsMenu.
     */
-   private static final Unit onCreateOptionsMenu$lambda$0(FilesFragment fragment) {
+   private static final Unit onFilesCleared(FilesFragment fragment) {
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       fragment.loadDirectory(fragment.getCurrentDir());
       Activity activity = fragment.getActivity();
@@ -155,7 +155,7 @@ public final class FilesFragment extends BaseFilesFragment implements FilesAdapt
             FragmentActivity activity = this.requireActivity();
             Intrinsics.checkNotNullExpressionValue(activity, "requireActivity(...)");
             FilesFragment fragment = this;
-            confirmDialog.show(activity, () -> onCreateOptionsMenu$lambda$0(fragment));
+            confirmDialog.show(activity, () -> onFilesCleared(fragment));
             return true;
         } else {
             return super.onOptionsItemSelected(item);

@@ -65,47 +65,35 @@ public final class CursorOverlay extends View {
         this.gestureDetector = new TouchHandler(context, new Function2() {
             @Override
             public final Object invoke(Object x, Object y) {
-                Unit result;
-                result = CursorOverlay.notifyCursorMoved$lambda$4(CursorOverlay.this, ((Float) x).floatValue(), ((Float) y).floatValue());
-                return result;
+                return CursorOverlay.notifyCursorMoved(CursorOverlay.this, (Float) x, (Float) y);
             }
         });
         this.scrollController = new ScrollHandler(new Function0() {
             @Override
             public final Object invoke() {
-                Unit notifyScrollStart$lambda$0;
-                notifyScrollStart$lambda$0 = CursorOverlay.notifyScrollStart$lambda$0(CursorOverlay.this);
-                return notifyScrollStart$lambda$0;
+                return CursorOverlay.notifyScrollStart(CursorOverlay.this);
             }
         }, new Function0() {
             @Override
             public final Object invoke() {
-                Unit notifyScrollStop$lambda$1;
-                notifyScrollStop$lambda$1 = CursorOverlay.notifyScrollStop$lambda$1(CursorOverlay.this);
-                return notifyScrollStop$lambda$1;
+                return CursorOverlay.notifyScrollStop(CursorOverlay.this);
             }
         });
         this.renderer = new CursorRenderer(context);
         this.keyNavigator = new CursorAnimator(context, new Function1() {
             @Override
             public final Object invoke(Object delta) {
-                Unit result;
-                result = CursorOverlay.moveCursorX(CursorOverlay.this, ((Float) delta).floatValue());
-                return result;
+                return CursorOverlay.moveCursorX(CursorOverlay.this, (Float) delta);
             }
         }, new Function1() {
             @Override
             public final Object invoke(Object delta) {
-                Unit result;
-                result = CursorOverlay.moveCursorY(CursorOverlay.this, ((Float) delta).floatValue());
-                return result;
+                return CursorOverlay.moveCursorY(CursorOverlay.this, (Float) delta);
             }
         }, new Function1() {
             @Override
             public final Object invoke(Object direction) {
-                Unit result;
-                result = CursorOverlay.scrollTowards(CursorOverlay.this, (Direction) direction);
-                return result;
+                return CursorOverlay.scrollTowards(CursorOverlay.this, (Direction) direction);
             }
         });
     }
@@ -134,7 +122,7 @@ public final class CursorOverlay extends View {
         return Unit.INSTANCE;
     }
 
-    private static final Unit notifyScrollStart$lambda$0(CursorOverlay this$0) {
+    private static final Unit notifyScrollStart(CursorOverlay this$0) {
         CursorHandler cursorHandler = this$0.listener;
         if (cursorHandler != null) {
             cursorHandler.onCursorMoved(this$0.cursor);
@@ -142,7 +130,7 @@ public final class CursorOverlay extends View {
         return Unit.INSTANCE;
     }
 
-    private static final Unit notifyScrollStop$lambda$1(CursorOverlay this$0) {
+    private static final Unit notifyScrollStop(CursorOverlay this$0) {
         CursorHandler cursorHandler = this$0.listener;
         if (cursorHandler != null) {
             cursorHandler.onCursorIdle(this$0.cursor);
@@ -348,7 +336,7 @@ public final class CursorOverlay extends View {
         return true;
     }
 
-    private static final Unit notifyCursorMoved$lambda$4(CursorOverlay this$0, float x, float y) {
+    private static final Unit notifyCursorMoved(CursorOverlay this$0, float x, float y) {
         CursorHandler cursorHandler = this$0.listener;
         if (cursorHandler != null) {
             cursorHandler.onCursorMoved(new CursorPosition(x, y));
