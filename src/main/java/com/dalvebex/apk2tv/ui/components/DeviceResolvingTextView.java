@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import utils.DeviceTextResolver;
 
-import ui.styles.StyleableIds;
+import com.dalvebex.apk2tv.R;
 
 /**
  * TextView whose text comes from DeviceTextResolver for a resource named in the XML attributes.
@@ -19,7 +19,7 @@ public final class DeviceResolvingTextView extends AppCompatTextView {
     public DeviceResolvingTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         Intrinsics.checkNotNullParameter(context, "context");
-        TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, StyleableIds.deviceResolvingTextView, 0, 0);
+        TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DeviceResolvingTextView, 0, 0);
         Intrinsics.checkNotNullExpressionValue(attributes, "obtainStyledAttributes(...)");
         // Resource id 0 means the attribute is absent. The text from the other attributes is then
         // kept.
