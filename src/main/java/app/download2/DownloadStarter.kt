@@ -28,7 +28,7 @@ class DownloadStarter(
 
     suspend fun download(
         url: String,
-        callback: DownloadListener2,
+        callback: DownloadCallback,
         javascriptEnabled: Boolean = true,
     )  {
         downloadWithCallback(
@@ -41,7 +41,7 @@ class DownloadStarter(
     suspend fun downloadWithCallback(
         url: String,
         headers : MutableMap<String,String> = HashMap(),
-        callback: DownloadListener2,
+        callback: DownloadCallback,
         javascriptEnabled: Boolean = true,
     ) {
         val headers = HeaderUtils.buildHeaders(headers,url, context);
@@ -96,7 +96,7 @@ class DownloadStarter(
         }
     }
 
-    fun handleRequest(request: DownloadRequest, callback: DownloadListener2): DownloadStatus? {
+    fun handleRequest(request: DownloadRequest, callback: DownloadCallback): DownloadStatus? {
         val key = request.id
         val filename = request.fileName
         val mimeType = request.mimeType

@@ -19,7 +19,7 @@ import app.download.DownloadErrors;
 import app.download.DownloadStatusListener;
 import app.download.FetchListenerManager;
 import app.download.status.DownloadStatus;
-import app.download2.DownloadListener2;
+import app.download2.DownloadCallback;
 import app.download2.DownloadRequest;
 import app.permission.InstallPermissions;
 import app.util.FileUtils;
@@ -33,7 +33,7 @@ import java.io.File;
  * Dialog that follows one download through its status UUID. The static showing flag is
  * process-wide, and Companion.show refuses a second dialog while it is set.
  */
-public class DownloadDialog extends HiltAppCompatDialogFragment implements DownloadListener2 {
+public class DownloadDialog extends HiltAppCompatDialogFragment implements DownloadCallback {
 
     public DownloadDialogView binding;
 
@@ -286,7 +286,7 @@ public class DownloadDialog extends HiltAppCompatDialogFragment implements Downl
 
     @Override
     public void onDownloadRequested(DownloadRequest downloadRequest) {
-        DownloadListener2.DefaultImpls.onDownloadRequested(this, downloadRequest);
+        DownloadCallback.DefaultImpls.onDownloadRequested(this, downloadRequest);
     }
 
     public int getLayoutResId() {

@@ -16,7 +16,7 @@ import androidx.lifecycle.lifecycleScope
 import app.download.WebDownloadListener
 import app.download.dialog.DownloadDialog
 import app.download.dialog.UrlDialogLauncher
-import app.download2.DownloadListener2
+import app.download2.DownloadCallback
 import app.download2.DownloadRequest
 import app.download2.DownloadStarter
 import app.ui.nav.NavigationFragment
@@ -122,7 +122,7 @@ abstract class BaseBrowserFragment<ViewBindingType> : NavigationFragment() {
         // dropped.
         cursorWebview.setResourceListener(requestHandler) { resource, isMainFrame ->
             lifecycleScope.launch {
-                downloadService.downloadWithCallback(resource.url, resource.headers.orEmpty().toMutableMap(), object : DownloadListener2 {
+                downloadService.downloadWithCallback(resource.url, resource.headers.orEmpty().toMutableMap(), object : DownloadCallback {
                     override fun onRequestReady(request: DownloadRequest) {
                         // The request is handed on only if a dialog was actually shown. A null
                         // dialog leaves it unhandled.

@@ -5,7 +5,7 @@ package app.download2
  * which is a download error; a cancelled check (a page type) falls back, which opens the URL in
  * the browser; a ready request is a requested download.
  */
-interface DownloadListener2 {
+interface DownloadCallback {
     fun onRequestReady(request: DownloadRequest) = onDownloadRequested(request)
     fun onDownloadRequested(downloadRequest: DownloadRequest?) {}
     fun onDownloadStarted(uuid: String) {}
