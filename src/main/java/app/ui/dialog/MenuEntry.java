@@ -1,6 +1,6 @@
 package app.ui.dialog;
 
-public class MenuEntry extends MenuItem2 {
+public class MenuEntry extends BaseMenuItem {
     /** @noinspection ALL*/
     MenuModel subMenu;
     /** @noinspection ALL*/

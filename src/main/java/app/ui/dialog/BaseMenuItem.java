@@ -1,7 +1,7 @@
 package app.ui.dialog;
 
 /** @noinspection ALL*/
-public abstract class MenuItem2 {
+public abstract class BaseMenuItem {
     /** @noinspection ALL*/
     boolean visible = true;
     /** @noinspection ALL*/
@@ -14,11 +14,11 @@ public abstract class MenuItem2 {
     String title;
 
     /** @noinspection ALL*/
-    public MenuItem2(int id, String title2) {
-        this.title = title2;
+    public BaseMenuItem(int id, String title) {
+        this.title = title;
         this.id = id;
         // A null title makes the entry untitled: it is shown but not clickable.
-        if (title2 == null) {
+        if (title == null) {
             hasTitle = false;
         }
     }
@@ -47,8 +47,8 @@ public abstract class MenuItem2 {
     }
 
     /** @noinspection ALL*/
-    public void setGroupId(int groupId2) {
-        this.groupId = groupId2;
+    public void setGroupId(int groupId) {
+        this.groupId = groupId;
     }
 
     /** @noinspection ALL*/
@@ -57,18 +57,18 @@ public abstract class MenuItem2 {
     }
 
     /** @noinspection ALL*/
-    public void setTitle(String title2) {
-        this.title = title2;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setVisible(boolean visible2) {
-        this.visible = visible2;
+    public void setVisible(boolean visible) {
+        this.visible = visible;
     }
 
     /** @noinspection ALL*/
-    public MenuItem2(int id2, String title2, boolean isTitled) {
-        this.id = id2;
-        this.title = title2;
+    public BaseMenuItem(int id, String title, boolean isTitled) {
+        this.id = id;
+        this.title = title;
         this.hasTitle = isTitled;
     }
 }
