@@ -18,7 +18,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.cursor.Direction
 import app.cursor.WebClient
-import app.ui.dialog.TrackSelectionDialog
+import app.ui.dialog.BrowserMenuDialog
 import com.dalvebex.apk2tv.R
 import com.dalvebex.apk2tv.ui.main.MainActivity
 import com.dalvebex.apk2tv.databinding.FragmentBrowserTvBinding
@@ -166,9 +166,9 @@ class BrowserFragmentTV : BaseTvBrowserFragment<FragmentBrowserTvBinding>(),
     }
 
     fun showMenuDialog() {
-        TrackSelectionDialog(requireActivity(), object : TrackSelectionDialog.TrackSelectionListener {
-            override fun onTrackChosen(track: Favorite?) {
-                track?.let { setUrl(it.url) }
+        BrowserMenuDialog(requireActivity(), object : BrowserMenuDialog.BrowserMenuListener {
+            override fun onFavoriteChosen(favorite: Favorite?) {
+                favorite?.let { setUrl(it.url) }
             }
 
             override fun onFirstAction() {

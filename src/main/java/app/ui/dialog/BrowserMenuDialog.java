@@ -18,7 +18,7 @@ import app.favorite.Favorite;
 
 import app.permission.InstallPermissions;
 
-import app.storage.StorageChecks;
+import app.ui.window.FullscreenState;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -27,18 +27,18 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 
 /** @noinspection ALL*/
-public final class TrackSelectionDialog {
-    public static final TrackSelectionDialogCompanion companion = new TrackSelectionDialogCompanion(null);
+public final class BrowserMenuDialog {
+    public static final BrowserMenuDialogCompanion companion = new BrowserMenuDialogCompanion(null);
 
     /** @noinspection ALL*/
     private static final int[] menuIds = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
 
     private DialogHolder dialog;
-    private TrackSelectionListener listener;
+    private BrowserMenuListener listener;
     private ArrayList tracks;
 
-    public interface TrackSelectionListener {
-        void onTrackChosen(Favorite track);
+    public interface BrowserMenuListener {
+        void onFavoriteChosen(Favorite favorite);
 
         void onNinthAction();
         void onEighthAction();
@@ -55,14 +55,14 @@ public final class TrackSelectionDialog {
      * Builds a main menu from a string array and a submenu listing the saved favorites, attached
      * at item 0.
      */
-    public TrackSelectionDialog(FragmentActivity activity, TrackSelectionListener trackSelectionListener) {
+    public BrowserMenuDialog(FragmentActivity activity, BrowserMenuListener listener) {
         Intrinsics.checkNotNullParameter(activity, "activity");
-        Intrinsics.checkNotNullParameter(trackSelectionListener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         boolean TV = TvDetector.isTv(activity);
         boolean isAmazonOrTV = AppContextUtils.isAmazonOrTv(activity);
 
-        this.listener = trackSelectionListener;
-        String[] trackMenuItems = activity.getResources().getStringArray(R.array.track_menu);
+        this.listener = listener;
+        String[] trackMenuItems = activity.getResources().getStringArray(R.array.browser_menu);
         Intrinsics.checkNotNullExpressionValue(trackMenuItems, "getStringArray(...)");
         this.tracks = EntryPoint.from(activity).getStore().getFavorites();
         String[] trackTitles = new String[tracks.size()];
@@ -87,15 +87,15 @@ public final class TrackSelectionDialog {
         // Item 7 (zoom reset) is hidden when the text zoom is already 100.
         trackMenuModel.getItem(7).setVisible(InstallPermissions.getTextZoom(activity) != 100);
         if (isAmazonOrTV) {
-            // Item 2's title is chosen from four strings, depending on platform and storage
-            // availability.
-            if (StorageChecks.isAvailable(activity)) {
+            // Item 2's title is chosen from four strings, depending on platform and whether the
+            // browser is fullscreen.
+            if (FullscreenState.isFullscreen(activity)) {
                 trackMenuModel.getItem(2).setTitle(activity.getString(R.string.menu_fullscreen_exit_tv));
             } else {
                 trackMenuModel.getItem(2).setTitle(activity.getString(R.string.menu_fullscreen_tv));
             }
         } else {
-            if (StorageChecks.isAvailable(activity)) {
+            if (FullscreenState.isFullscreen(activity)) {
                 trackMenuModel.getItem(2).setTitle(activity.getString(R.string.menu_fullscreen_exit));
             } else {
                 trackMenuModel.getItem(2).setTitle(activity.getString(R.string.menu_fullscreen));
@@ -126,7 +126,7 @@ public final class TrackSelectionDialog {
                 // The menu key runs onSixthAction directly; MenuDialog then closes the dialog
                 // after 300 ms.
                 if (keyCode == KeyEvent.KEYCODE_MENU) {
-                    getTracks().onSixthAction();
+                    getListener().onSixthAction();
                     return true;
                 }
                 return false;
@@ -139,23 +139,23 @@ public final class TrackSelectionDialog {
                 if (menu == trackMenuModel) {
                     switch (menuId) {
                         case 0: return;
-                        case 1: getTracks().onSecondAction(); break;
-                        case 2: getTracks().onSixthAction(); break;
-                        case 3: getTracks().onFifthAction(); break;
-                        case 4: getTracks().onThirdAction(); break;
-                        case 5: getTracks().onSeventhAction(); break;
-                        case 6: getTracks().onFirstAction(); break;
-                        case 7: getTracks().onFourthAction(); break;
-                        case 8: getTracks().onEighthAction(); break;
-                        case 9: getTracks().onNinthAction(); break;
+                        case 1: getListener().onSecondAction(); break;
+                        case 2: getListener().onSixthAction(); break;
+                        case 3: getListener().onFifthAction(); break;
+                        case 4: getListener().onThirdAction(); break;
+                        case 5: getListener().onSeventhAction(); break;
+                        case 6: getListener().onFirstAction(); break;
+                        case 7: getListener().onFourthAction(); break;
+                        case 8: getListener().onEighthAction(); break;
+                        case 9: getListener().onNinthAction(); break;
                     }
                 } else {
                     // Submenu ids are positions in the favorites list; an id at or past its size
                     // reports null.
-                    if (menuId < getListener().size()) {
-                        getTracks().onTrackChosen((Favorite) getListener().get(menuId));
+                    if (menuId < getFavorites().size()) {
+                        getListener().onFavoriteChosen((Favorite) getFavorites().get(menuId));
                     } else {
-                        getTracks().onTrackChosen(null);
+                        getListener().onFavoriteChosen(null);
                     }
                 }
                 // Also dismisses before MenuDialog's own dismiss after this callback.
@@ -164,17 +164,11 @@ public final class TrackSelectionDialog {
         });
     }
 
-    /**
-     * Returns the favorites list, despite the name.
-     */
-    public final ArrayList getListener() {
+    public final ArrayList getFavorites() {
         return tracks;
     }
 
-    /**
-     * Returns the listener, despite the name.
-     */
-    public final TrackSelectionListener getTracks() {
+    public final BrowserMenuListener getListener() {
         return listener;
     }
 
@@ -187,14 +181,14 @@ public final class TrackSelectionDialog {
     }
 
     /** @noinspection ALL*/
-    public static final class TrackSelectionDialogCompanion {
+    public static final class BrowserMenuDialogCompanion {
         /**
          * The marker argument is ignored; this only delegates to the private constructor.
          */
-        public TrackSelectionDialogCompanion(DefaultConstructorMarker marker) {
+        public BrowserMenuDialogCompanion(DefaultConstructorMarker marker) {
             this();
         }
 
-        private TrackSelectionDialogCompanion() {}
+        private BrowserMenuDialogCompanion() {}
     }
 }

@@ -1,10 +1,10 @@
-package app.storage
+package app.ui.window
 
 import android.app.Activity
 import com.dalvebex.apk2tv.ui.main.MainActivity
 
-object StorageChecks {
+object FullscreenState {
     /** Whether the browser shows the page over the whole screen, which the fullscreen entry toggles. */
     @JvmStatic
-    fun isAvailable(activity: Activity): Boolean = (activity as? MainActivity)?.isFullscreen == true
+    fun isFullscreen(activity: Activity): Boolean = (activity as? MainActivity)?.isFullscreen == true
 }
